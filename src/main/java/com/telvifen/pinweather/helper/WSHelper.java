@@ -1,0 +1,103 @@
+package com.telvifen.pinweather.helper;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Each call stores the request in helper fields that the task reads later. A second call before
+ * the first task ends replaces the URL, text and listener.
+ */
+public final class WSHelper {
+
+    private String lat;
+    private String lon;
+    private String urlString, text = "";
+    private GetWeatherListener listener;
+
+    public void getWeather(String lat, String lon, GetWeatherListener listener) {
+
+        this.lat = lat;
+        this.lon = lon;
+        // lat and lon go into the query unencoded. units=metric makes temperatures come back in
+        // Celsius.
+        urlString = "http://api.openweathermap.org/data/2.5/weather?lat=" + this.lat + "&lon=" + this.lon + "&APPID=YOUR_OPENWEATHERMAP_APP_ID&units=metric";
+        this.listener = listener;
+        new CallApi().execute();
+    }
+
+    private class CallApi extends AsyncTask<Void, Void, Boolean> {
+        @Override
+        protected Boolean doInBackground(Void... params) {
+
+            InputStream is = null;
+            HttpURLConnection urlConnection = null;
+            try {
+                URL url = new URL(urlString);
+                urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection.setDoOutput(true);
+                urlConnection.setRequestMethod("GET");
+                urlConnection.setRequestProperty("Content-Type", "application/json");
+
+                OutputStream os = urlConnection.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+
+                writer.flush();
+                writer.close();
+                os.close();
+                urlConnection.connect();
+
+                is = urlConnection.getInputStream();
+                BufferedReader bReader = new BufferedReader(
+                        new InputStreamReader(is));
+                String temp;
+                // Cleared so a reused helper does not append to the previous response.
+                text = "";
+                while ((temp = bReader.readLine()) != null) {
+                    // readLine drops line breaks, so lines are joined with no separator between
+                    // them.
+                    text += temp;
+                }
+
+                text = text.trim();
+                return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            } finally {
+
+                // The stream is closed before disconnect; a failed close is ignored so disconnect
+                // still runs.
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                    }
+                }
+                if (urlConnection != null)
+                    urlConnection.disconnect();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+
+            // Runs on the main thread. result is never null, because doInBackground only returns
+            // true or false.
+            if (result)
+                listener.success(text);
+            else
+                listener.error(text);
+
+            super.onPostExecute(result);
+        }
+    }
+}
