@@ -518,6 +518,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 			public void adFetchedSuccess(HashMap<String, String> map) {
 				MLAdDetailsModel adDetailModel = new MLAdDetailsModel();
 
+				adDetailModel.setAdSource(map.get("ad_source"));
 				adDetailModel.setAppName(map.get("app_name"));
 				adDetailModel.setStoreUrl(Uri.parse(map.get("app_store_url")));
 				adDetailModel.setCampaignId(map.get("campaign_id"));

@@ -53,6 +53,7 @@ public final class  MLCustomVideoPlayer extends VideoView implements MediaPlayer
 		this.isReplay = isReplay;
 		this.placementId = placementId;
 		this.subType = adMap.get(placementId).getAdSubtype();
+		this.trackingCode = adMap.get(placementId).getTrackingCode();
 		this.adSource = adMap.get(placementId).getAdSource();
 		this.skipDuration =  skipDuration;
 		this.isMute = isMuteVideo;

@@ -62,7 +62,7 @@ public enum MLAdEventTrack {
                     // the post succeeded.
                     void updated(){
                         if (eventTrackCallback != null)
-                            eventTrackCallback.onImpressonAdView(true);
+                            eventTrackCallback.onEventImpressionTrack(true);
                     }
                 });
             }

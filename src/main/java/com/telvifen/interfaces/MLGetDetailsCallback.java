@@ -1,0 +1,5 @@
+package com.telvifen.interfaces;
+
+public interface MLGetDetailsCallback {
+	void detailsLoaded(boolean result);
+}

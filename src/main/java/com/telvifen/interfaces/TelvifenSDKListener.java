@@ -1,0 +1,6 @@
+package com.telvifen.interfaces;
+
+public interface TelvifenSDKListener {
+	void telvifenInitSdkSuccessful();
+	void telvifenInitSdkFailedWithError(String message);
+}

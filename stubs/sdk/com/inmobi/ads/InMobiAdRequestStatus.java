@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the InMobi SDK's request status (an ad service, not rebuilt).
+ */
+package com.inmobi.ads;
+
+public class InMobiAdRequestStatus {
+    private final String message;
+
+    public InMobiAdRequestStatus(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
