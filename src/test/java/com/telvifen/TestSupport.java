@@ -3,13 +3,22 @@ package com.telvifen;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import com.telvifen.interfaces.TelvifenAdListener;
+import com.telvifen.interfaces.TelvifenAdListenerWithPlacementId;
+import com.telvifen.interfaces.TelvifenSDKListener;
 import com.telvifen.network.MLWSConstant;
+import com.telvifen.pojo.TelvifenRewardInfo;
 import com.telvifen.stubs.AdPlatformServer;
 import com.telvifen.stubs.StubServers;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.robolectric.Robolectric;
 
 /**
  * Starts the stand-in servers, clears what earlier tests left in the SDK's static state, and runs
@@ -24,6 +33,107 @@ public final class TestSupport {
             TelvifenSDK.getInstance().onDestroy();
         }
         MLWSConstant.setSecretToken("");
+    }
+
+    /**
+     * A new SDK for a plain activity, initialised with the app key, with the recorder as its
+     * listener; it returns once the initialisation has answered.
+     */
+    public static TelvifenSDK initSdk(String appKey, Recorder recorder) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TelvifenSDK sdk = new TelvifenSDK(activity);
+        sdk.setSDKListener(recorder);
+        sdk.initSDKWithAppKey(activity, appKey);
+        waitUntil(recorder.hasPrefix("init"));
+        return sdk;
+    }
+
+    /**
+     * Records each SDK and ad callback as a line, such as "adAvailable" or "adFailed:No ad found.".
+     */
+    public static final class Recorder implements TelvifenSDKListener, TelvifenAdListener,
+            TelvifenAdListenerWithPlacementId {
+        public final List<String> events = new CopyOnWriteArrayList<String>();
+        public TelvifenRewardInfo reward;
+
+        public Callable<Boolean> has(final String event) {
+            return new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return events.contains(event);
+                }
+            };
+        }
+
+        public Callable<Boolean> hasPrefix(final String prefix) {
+            return new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (String event : events) {
+                        if (event.startsWith(prefix)) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            };
+        }
+
+        @Override
+        public void telvifenInitSdkSuccessful() {
+            events.add("initSuccess");
+        }
+
+        @Override
+        public void telvifenInitSdkFailedWithError(String message) {
+            events.add("initFailed:" + message);
+        }
+
+        @Override
+        public void adAvailable() {
+            events.add("adAvailable");
+        }
+
+        @Override
+        public void adFailedWithError(String error) {
+            events.add("adFailed:" + error);
+        }
+
+        @Override
+        public void adDidShow() {
+            events.add("adDidShow");
+        }
+
+        @Override
+        public void adDidHide() {
+            events.add("adDidHide");
+        }
+
+        @Override
+        public void onRewardReceived(TelvifenRewardInfo rewardInfo) {
+            reward = rewardInfo;
+            events.add("reward");
+        }
+
+        @Override
+        public void adAvaialbleForPlacementId(String placementId) {
+            events.add("adAvailable:" + placementId);
+        }
+
+        @Override
+        public void adFailedForPlacementId(String placementId, String errorMessage) {
+            events.add("adFailed:" + placementId + ":" + errorMessage);
+        }
+
+        @Override
+        public void adDidShowForPlacementId(String placementId) {
+            events.add("adDidShow:" + placementId);
+        }
+
+        @Override
+        public void adDidHideForPlacementId(String placementId) {
+            events.add("adDidHide:" + placementId);
+        }
     }
 
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
