@@ -212,8 +212,9 @@ public final class MLVideoCacheAdsAsyncTask {
 						adWithPid.adFailedForPlacementId(placementId, null);
 					}
 				} else {
+					// t1 is cleared once the ad is reported, so later reports do not repeat it.
 					if (isVideoCached && isPortCached && isLandCached
-							&& isIconCached) {
+							&& isIconCached && t1 != null) {
 						adMap.get(placementId).setIsAdLoaded(true);
 						if (adListener != null) {
 							MLUtils.log("New ad available to show.",
