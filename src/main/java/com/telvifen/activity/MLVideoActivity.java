@@ -94,17 +94,9 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		rlParent.addView(videoPlayer);
 
 		statusText = newText("", Color.WHITE);
-		RelativeLayout.LayoutParams statusParams = new RelativeLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		statusParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		statusText.setLayoutParams(statusParams);
-		rlParent.addView(statusText);
+		addAligned(rlParent, statusText, RelativeLayout.ALIGN_PARENT_LEFT);
 
 		skipText = newText("", Color.WHITE);
-		RelativeLayout.LayoutParams skipParams = new RelativeLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		skipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		skipText.setLayoutParams(skipParams);
 		skipText.setEnabled(false);
 		skipText.setVisibility(ad.getIsSkipVideoEnabled() ? View.VISIBLE : View.GONE);
 		skipText.setOnClickListener(new OnClickListener() {
@@ -116,14 +108,9 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 				MLVideoActivity.this.finish();
 			}
 		});
-		rlParent.addView(skipText);
+		addAligned(rlParent, skipText, RelativeLayout.ALIGN_PARENT_RIGHT);
 
 		final TextView muteText = newText(isMute ? "Unmute" : "Mute", Color.WHITE);
-		RelativeLayout.LayoutParams muteParams = new RelativeLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		muteParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		muteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		muteText.setLayoutParams(muteParams);
 		muteText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -137,8 +124,21 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 				muteText.setText(isMute ? "Unmute" : "Mute");
 			}
 		});
-		rlParent.addView(muteText);
+		addAligned(rlParent, muteText, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_RIGHT);
 		setContentView(rlParent);
+	}
+
+	/**
+	 * Adds the view, sized to its content and placed by the RelativeLayout rules.
+	 */
+	private static void addAligned(RelativeLayout parent, View view, int... rules) {
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		for (int rule : rules) {
+			params.addRule(rule);
+		}
+		view.setLayoutParams(params);
+		parent.addView(view);
 	}
 
 	private TextView newText(String text, int color) {

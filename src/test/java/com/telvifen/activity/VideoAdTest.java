@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -53,10 +54,10 @@ public class VideoAdTest {
         };
     }
 
-    private static MLVideoActivity open() {
+    private static ActivityController<MLVideoActivity> open() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MLVideoActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MLVideoActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MLVideoActivity.class, intent).setup();
     }
 
     /**
@@ -95,9 +96,13 @@ public class VideoAdTest {
         sdk.cacheAd(recorder);
         TestSupport.waitUntil(recorder.has("adAvailable"));
         sdk.showAd();
-        MLVideoActivity activity = open();
+        MLVideoActivity activity = open().get();
         MediaPlayer mediaPlayer = new MediaPlayer();
         ShadowVideoView video = play(activity, 4000, mediaPlayer);
+        // The ad starts muted; the control turns the sound on.
+        assertEquals(0, shadowOf(mediaPlayer).getLeftVolume(), 0.001);
+        TestSupport.find(activity.getWindow().getDecorView(), TextView.class, "Unmute").performClick();
+        assertEquals(1, shadowOf(mediaPlayer).getLeftVolume(), 0.001);
         TestSupport.waitUntil(events("Events/videos", 1));
         assertEquals("trk-video-rewarded", AdPlatformServer.received("Events/videos").get(0).body.getString("tracking_code"));
         TestSupport.runFor(300);
@@ -118,7 +123,7 @@ public class VideoAdTest {
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
         TestSupport.find(activity.getWindow().getDecorView(), TextView.class, "REPLAY").performClick();
-        MLVideoActivity replay = open();
+        MLVideoActivity replay = open().get();
         assertTrue(replay.getIntent().getBooleanExtra("isReplay", false));
         play(replay, 4000, new MediaPlayer());
         TestSupport.runFor(300);
@@ -136,8 +141,13 @@ public class VideoAdTest {
         sdk.cacheAdWithPlacementId("skippable_video", recorder);
         TestSupport.waitUntil(recorder.has("adAvailable:skippable_video"));
         sdk.showAdWithPlacementId("skippable_video");
-        MLVideoActivity activity = open();
-        play(activity, 10000, new MediaPlayer());
+        ActivityController<MLVideoActivity> controller = open();
+        MLVideoActivity activity = controller.get();
+        ShadowVideoView video = play(activity, 10000, new MediaPlayer());
+        controller.pause();
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        controller.resume();
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         TestSupport.runFor(300);
         assertEquals("You can skip ad in 2 seconds.", MLVideoActivity.skipText.getText().toString());
         assertFalse(MLVideoActivity.skipText.isEnabled());
