@@ -86,12 +86,14 @@ public class InterstitialAdTest {
 
     @Test
     public void adOfAnotherSourceBecomesAnInterstitialOfItsCreative() throws Exception {
-        sdk.cacheAdWithPlacementId("portal_ad", recorder);
-        TestSupport.waitUntil(recorder.has("adAvailable:portal_ad"));
+        show("portal_ad");
         MLAdDetailsModel ad = TelvifenSDK.getAdMapInstance().get("portal_ad");
-        assertEquals("A4G", ad.getAdSource());
         assertEquals(270, ad.getLandscapeInterstitialImage().getWidth());
         assertEquals("market://details?id=com.example.portalgame", ad.getStoreUrl().toString());
+        // Its impression goes to the portal endpoint.
+        JSONObject impression = waitForEvent("Events/portal/impression");
+        assertEquals("A4G", impression.getString("portal"));
+        assertEquals("trk-portal", impression.getString("tracking_code"));
     }
 
     @Test
