@@ -281,20 +281,12 @@ public final class MLInterstitialActivity extends Activity implements
 				// is online.
 				if (MLUtils.isInternetConnected(MLInterstitialActivity.this)) {
 					if (storeUrl != null) {
-						// Type 3 opens the URL without sending the hide callback first.
+						// Type 3 opens the URL as it is; other types open it only when it is not blank.
 						if (platformType == 3) {
 							Intent browserIntent = new Intent(
 									Intent.ACTION_VIEW, storeUrl);
 							startActivity(browserIntent);
 						} else {
-							// Other types send the hide callback before launching the store. On
-							// this path the unconditional block below sends it again, so the
-							// listener receives it twice.
-							if (adListener != null) {
-								adListener.adDidHide();
-							} else {
-								adWithPid.adDidHideForPlacementId(placementId);
-							}
 							// A URL that is empty or only whitespace launches nothing, but the
 							// activity still closes.
 							if (storeUrl.toString().trim().length() > 0) {
@@ -430,11 +422,6 @@ public final class MLInterstitialActivity extends Activity implements
 									Intent.ACTION_VIEW, storeUrl);
 							startActivity(browserIntent);
 						} else {
-							if (adListener != null) {
-								adListener.adDidHide();
-							} else {
-								adWithPid.adDidHideForPlacementId(placementId);
-							}
 							if (storeUrl.toString().trim().length() > 0) {
 								startActivity(new Intent(Intent.ACTION_VIEW,
 										storeUrl));
@@ -616,11 +603,6 @@ public final class MLInterstitialActivity extends Activity implements
 									Intent.ACTION_VIEW, storeUrl);
 							startActivity(browserIntent);
 						} else {
-							if (adListener != null) {
-								adListener.adDidHide();
-							} else {
-								adWithPid.adDidHideForPlacementId(placementId);
-							}
 							if (storeUrl.toString().trim().length() > 0) {
 								startActivity(new Intent(Intent.ACTION_VIEW,
 										storeUrl));
@@ -748,11 +730,6 @@ public final class MLInterstitialActivity extends Activity implements
 									Intent.ACTION_VIEW, storeUrl);
 							startActivity(browserIntent);
 						} else {
-							if (adListener != null) {
-								adListener.adDidHide();
-							} else {
-								adWithPid.adDidHideForPlacementId(placementId);
-							}
 							if (storeUrl.toString().trim().length() > 0) {
 								startActivity(new Intent(Intent.ACTION_VIEW,
 										storeUrl));

@@ -105,6 +105,8 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 				// stopMedia sends the hide; no end card follows a skip.
 				isSkipped = true;
 				videoPlayer.stopMedia();
+				// Marks the entry as not loaded, so it is not reported as ready again.
+				adMap.get(placementId).setIsAdLoaded(false);
 				MLVideoActivity.this.finish();
 			}
 		});
@@ -294,14 +296,15 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 	}
 
 	/**
-	 * The video ended or was skipped. An ended rewarded video gives the reward before the end card.
+	 * The video ended or was skipped. An ended rewarded video gives the reward before the end card,
+	 * on its first play only.
 	 */
 	@Override
 	public void onMediaStop() {
 		if (isSkipped) {
 			return;
 		}
-		if (adListener != null && adMap.get(placementId).getAdSubtype() == MLAdSubType.AD_REWARDED) {
+		if (adListener != null && !isReplay && adMap.get(placementId).getAdSubtype() == MLAdSubType.AD_REWARDED) {
 			adListener.onRewardReceived(MLGetDetails.getRewardInfo());
 		}
 		showEndCard();

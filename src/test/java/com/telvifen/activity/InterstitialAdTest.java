@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -124,16 +125,21 @@ public class InterstitialAdTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.starblocks", store.getDataString());
         assertTrue(activity.isFinishing());
-        assertEquals("adDidShow", recorder.events.get(2));
-        assertEquals("adDidHide", recorder.events.get(3));
+        // One click hides the ad once.
+        assertEquals(Arrays.asList("initSuccess", "adAvailable", "adDidShow", "adDidHide"), recorder.events);
     }
 
     @Test
     @Config(qualifiers = "land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void landscapeAdClosesAndIsNoLongerAvailable() throws Exception {
         MLInterstitialActivity activity = show(null);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals("trk-interstitial-landscape", waitForEvent("Events/impression").getString("tracking_code"));
+        // Full screen, with no action bar, the install control is tall enough to show its text whole.
+        TextView install = TestSupport.find(activity.getWindow().getDecorView(), TextView.class, "INSTALL NOW!");
+        assertTrue(install.getHeight() >= install.getCompoundPaddingTop() + install.getLayout().getHeight()
+                + install.getCompoundPaddingBottom());
         RelativeLayout root = (RelativeLayout) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         ImageView close = (ImageView) root.getChildAt(root.getChildCount() - 1);
         close.performClick();

@@ -2,11 +2,16 @@ package com.telvifen.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -26,11 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,11 +99,13 @@ public class VideoAdTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rewardedVideoPlaysTracksRewardsAndShowsTheEndCard() throws Exception {
         sdk.cacheAd(recorder);
         TestSupport.waitUntil(recorder.has("adAvailable"));
         sdk.showAd();
         MLVideoActivity activity = open().get();
+        assertNull(activity.getActionBar());
         MediaPlayer mediaPlayer = new MediaPlayer();
         ShadowVideoView video = play(activity, 4000, mediaPlayer);
         // The ad starts muted; the control turns the sound on.
@@ -125,12 +134,28 @@ public class VideoAdTest {
         TestSupport.find(activity.getWindow().getDecorView(), TextView.class, "REPLAY").performClick();
         MLVideoActivity replay = open().get();
         assertTrue(replay.getIntent().getBooleanExtra("isReplay", false));
-        play(replay, 4000, new MediaPlayer());
+        MediaPlayer replayPlayer = new MediaPlayer();
+        ShadowVideoView replayVideo = play(replay, 4000, replayPlayer);
         TestSupport.runFor(300);
         assertEquals(1, AdPlatformServer.received("Events/videos").size());
+        // The replay ends without a second reward.
+        replayVideo.getOnCompletionListener().onCompletion(replayPlayer);
+        assertEquals(1, Collections.frequency(recorder.events, "reward"));
 
         RelativeLayout card = (RelativeLayout) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        ((ImageView) card.getChildAt(card.getChildCount() - 1)).performClick();
+        ImageView close = (ImageView) card.getChildAt(card.getChildCount() - 1);
+        // The close image is an opaque shape apart from the red behind it, with a word across its middle.
+        Bitmap closeImage = ((BitmapDrawable) close.getDrawable()).getBitmap();
+        int width = closeImage.getWidth();
+        int shape = closeImage.getPixel(width / 2, closeImage.getHeight() / 8);
+        assertEquals(255, Color.alpha(shape));
+        assertNotEquals(Color.RED, shape);
+        boolean hasWord = false;
+        for (int x = width / 4; x < width * 3 / 4; x++) {
+            hasWord |= closeImage.getPixel(x, closeImage.getHeight() / 2) != shape;
+        }
+        assertTrue(hasWord);
+        close.performClick();
         assertTrue(activity.isFinishing());
         assertFalse(sdk.isAdAvailable());
         assertEquals("adDidHide", recorder.events.get(recorder.events.size() - 1));
@@ -160,6 +185,7 @@ public class VideoAdTest {
         assertEquals("Skip Ad > ", MLVideoActivity.skipText.getText().toString());
         MLVideoActivity.skipText.performClick();
         assertTrue(activity.isFinishing());
+        assertFalse(sdk.isAdAvailableForPlacementId("skippable_video"));
         assertEquals(Arrays.asList("initSuccess", "adAvailable:skippable_video", "adDidShow:skippable_video",
                 "adDidHide:skippable_video"), recorder.events);
     }
