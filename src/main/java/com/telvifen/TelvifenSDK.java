@@ -199,15 +199,19 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 								int downloadedSize = 0;
 								byte[] buffer = new byte[1024];
 								int bufferLength = 0; // used to store a temporary size of the buffer
-								while ((bufferLength = in.read(buffer)) > 0) {
-									outputStream.write(buffer, 0, bufferLength);
-									downloadedSize += bufferLength;
-									MLUtils.log("Progress : downloadedSize:" + downloadedSize + "totalSize:" + totalSize, MLLogger.Info);
+								try {
+									while ((bufferLength = in.read(buffer)) > 0) {
+										outputStream.write(buffer, 0, bufferLength);
+										downloadedSize += bufferLength;
+										MLUtils.log("Progress : downloadedSize:" + downloadedSize + "totalSize:" + totalSize, MLLogger.Info);
+									}
+								} finally {
+									// close the output stream when complete, or when a write fails //
+									outputStream.close();
 								}
-								// close the output stream when complete //
-								outputStream.close();
 								Log.d("test", "Image Saved in sdcard..");
 							}
+							in.close();
 							resImage.setImageUrl(file.getAbsolutePath());
 						}
 					}
@@ -438,12 +442,13 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 		} else {
 			// An ad is launched only after the cache tasks have marked its entry loaded.
 			if (adMap.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d") != null && adMap.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d").getIsAdLoaded()) {
+				// mContext may be the application context, which starts an activity only in a new task.
 				if (adMap.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d").getAdType().equals(MLAdType.AD_INTERSTITIAL)) {
 					mContext.startActivity(new Intent(mContext, MLInterstitialActivity.class).putExtra(
-							"placement_id", "m_o_b_l_y_f_d_e_f_a_u_l_t_a_d"));
+							"placement_id", "m_o_b_l_y_f_d_e_f_a_u_l_t_a_d").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				} else {
 					mContext.startActivity(new Intent(mContext, MLVideoActivity.class).putExtra("isReplay", false)
-							.putExtra("placement_id", "m_o_b_l_y_f_d_e_f_a_u_l_t_a_d"));
+							.putExtra("placement_id", "m_o_b_l_y_f_d_e_f_a_u_l_t_a_d").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				}
 			} else {
 				Log.e("TelviFenSDK", "Ad without placement id not found.'");
@@ -460,8 +465,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 			final TelvifenAdListenerWithPlacementId adListenerForLib) {
 		// Network names are taken from each entry's "portal" field in array order. An empty list
 		// reports "No ad found." to adListener if set, otherwise to adListenerForLib, so callers
-		// pass exactly one non-null listener. A malformed entry is only printed and reaches no
-		// listener.
+		// pass exactly one non-null listener. A malformed entry reports the same.
 		try {
 			ArrayList<String> portals = new ArrayList<String>();
 			for (int i = 0; i < mJSonArray.length(); i++) {
@@ -483,6 +487,11 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (adListener != null) {
+				adListener.adFailedWithError("No ad found.");
+			} else {
+				adListenerForLib.adFailedForPlacementId(placementId, "No ad found.");
+			}
 		}
 	}
 
@@ -490,6 +499,11 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 	 * *** This method is for internal use of the mobyfit sdk only ***
 	 */
 	private void showAnyAd(String placementId) {
+		// isCPM is shared, so it can route here a placement that holds no ad.
+		if (adMap.get(placementId) == null) {
+			Log.e("TelviFenSDK", "Ad with placement id '" + placementId + "' not found.");
+			return;
+		}
 		MLAdType adtype = adMap.get(placementId).getAdType();
 		String cpmNetworkCode = adMap.get(placementId).getAdSource();
 		MLCPMNetworks.showNetworkAd(cpmNetworkCode, adtype);
@@ -634,10 +648,10 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 			if (adMap.get(placementId) != null && adMap.get(placementId).getIsAdLoaded()) {
 				if (adMap.get(placementId).getAdType().equals(MLAdType.AD_INTERSTITIAL)) {
 					mContext.startActivity(new Intent(mContext, MLInterstitialActivity.class).putExtra(
-							"placement_id", placementId));
+							"placement_id", placementId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				} else {
 					mContext.startActivity(new Intent(mContext, MLVideoActivity.class).putExtra("isReplay",
-							false).putExtra("placement_id", placementId));
+							false).putExtra("placement_id", placementId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				}
 			} else {
 				Log.e("TelviFenSDK", "Ad with placement id '" + placementId + "' not found.");

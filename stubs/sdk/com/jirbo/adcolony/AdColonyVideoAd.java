@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AdColony SDK's video ad (an ad service, not rebuilt). show() answers on the
- * main looper after it returns: the ad started, then the attempt finished.
+ * main looper after it returns: for a configured zone the ad started, then the attempt finished;
+ * for any other zone the attempt finished with no fill.
  */
 package com.jirbo.adcolony;
 
@@ -9,8 +10,15 @@ import android.os.Looper;
 
 public class AdColonyVideoAd extends AdColonyAd {
     private AdColonyAdListener listener;
+    private final String zoneId;
 
     public AdColonyVideoAd(String zoneId) {
+        this.zoneId = zoneId;
+    }
+
+    @Override
+    public boolean noFill() {
+        return !AdColony.ZONES.contains(zoneId);
     }
 
     public AdColonyVideoAd withListener(AdColonyAdListener listener) {
@@ -22,7 +30,9 @@ public class AdColonyVideoAd extends AdColonyAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onAdColonyAdStarted(AdColonyVideoAd.this);
+                if (!noFill()) {
+                    listener.onAdColonyAdStarted(AdColonyVideoAd.this);
+                }
                 listener.onAdColonyAdAttemptFinished(AdColonyVideoAd.this);
             }
         });

@@ -133,10 +133,12 @@ public final class  MLCustomVideoPlayer extends VideoView implements MediaPlayer
 			}
 		}
 
-		// Updates the countdown and skip texts once per second on the UI thread
-		if (timer==null){
-			timer= new Timer();
+		// Updates the countdown and skip texts once per second on the UI thread. A player prepared
+		// again, after a pause, drops the timer of its earlier play so that one task ticks.
+		if (timer!=null){
+			timer.cancel();
 		}
+		timer= new Timer();
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
@@ -260,9 +262,12 @@ public final class  MLCustomVideoPlayer extends VideoView implements MediaPlayer
 			mediaPlayer.stop();
 			mediaPlayer=null;
 			
-			timer.cancel();
-			timer.purge();
-			timer=null;
+			// onCompletion has already dropped the timer of a video that played to its end.
+			if (timer!=null) {
+				timer.cancel();
+				timer.purge();
+				timer=null;
+			}
 			mInterface.onMediaStop();
 			if (is75PercentWatched) {
 				MLUtils.log("Already tracked.", MLLogger.Error);

@@ -29,6 +29,10 @@ public class MLECPMHelper {
 	public class AdListener implements MLCPMNetoworkCallback {
 		@Override
 		public void cpmAdAvailable() {
+			// A network that answers after its timeout has moved the waterfall on is ignored.
+			if (this != cpmAdListener) {
+				return;
+			}
 			// The timeout is cancelled first so that a late timer cannot report failure after
 			// success.
 			clearTimer();
@@ -99,6 +103,9 @@ public class MLECPMHelper {
 
 		@Override
 		public void cpmAdFailedWithError(String errorMsg) {
+			if (this != cpmAdListener) {
+				return;
+			}
 			clearTimer();
 			if (index >= 0 && index < cpmNetowrks.length) {
 				MLUtils.log("Ad failed for = " + cpmNetowrks[index], MLLogger.Error);
@@ -155,6 +162,8 @@ public class MLECPMHelper {
 	public static MLECPMHelper getInstance(Activity activity) {
 		if(helper == null)
 			helper = new MLECPMHelper(activity);
+		// Networks start with the activity of the latest request.
+		helper.activity = activity;
 		index = 0;
 		return helper;
 	}

@@ -72,9 +72,7 @@ public final class MLInterstitialActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This runs before orientation is read below. The multipliers therefore use the static
-		// value held on entry: portrait on first launch, otherwise whatever the last instance
-		// stored.
+		// The multipliers follow the orientation of the current configuration.
 		getScreenHeight();
 		// Requires extras containing "placement_id". A missing bundle or a null id throws here or
 		// at the equals call below.
@@ -184,7 +182,7 @@ public final class MLInterstitialActivity extends Activity implements
 
 		// Portrait scales against the portrait reference size, anything else against the landscape
 		// one.
-		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			MLDim.hMultiplier = Ah / MLDim.hReference;
 			MLDim.wMultiplier = Aw / MLDim.wReference;
 		} else {
@@ -404,7 +402,6 @@ public final class MLInterstitialActivity extends Activity implements
 		tvDownloadView.setTypeface(null, Typeface.BOLD);
 		tvDownloadView.setTextColor(Color.WHITE);
 		
-		tvDownloadView.setTextSize(14);
 		tvDownloadView.setPadding(MLDim.getDp(5, this),
 				MLDim.getDp(2, this), MLDim.getDp(2, this),
 				0);
@@ -445,6 +442,7 @@ public final class MLInterstitialActivity extends Activity implements
 				MLInterstitialActivity.this.finish();
 			}
 		});
+		rlNameDownloadContainer.addView(appName);
 		rlNameDownloadContainer.addView(tvDownloadView);
 		// Create logo [i.e. ImageView]
 		ImageView imgAppLogo = new ImageView(this);
@@ -507,8 +505,11 @@ public final class MLInterstitialActivity extends Activity implements
 				} else {
 					adWithPid.adDidHideForPlacementId(placementId);
 				}
-				// Marks the entry as not loaded, so it is not reported as ready again.
-				adMap.get(placementId).setIsAdLoaded(false);
+				// Marks the entry as not loaded, so it is not reported as ready again. A tracked
+				// click has already removed it.
+				if (adMap.get(placementId) != null) {
+					adMap.get(placementId).setIsAdLoaded(false);
+				}
 			}
 		});
 		// Add llParent & closeImg to rlParent [i.e. RelativeLayout]
@@ -753,6 +754,7 @@ public final class MLInterstitialActivity extends Activity implements
 				MLInterstitialActivity.this.finish();
 			}
 		});
+		rlNameDownloadContainer.addView(appName);
 		rlNameDownloadContainer.addView(tvDownloadView);
 		// Create logo [i.e. ImageView]
 		ImageView imgAppLogo = new ImageView(this);
@@ -809,13 +811,17 @@ public final class MLInterstitialActivity extends Activity implements
 			@Override
 			public void onClick(View arg0) {
 					MLInterstitialActivity.this.finish();
-					adMap.get(placementId).setIsAdLoaded(false);
+					if (adMap.get(placementId) != null) {
+						adMap.get(placementId).setIsAdLoaded(false);
+					}
 					if (adListener != null) {
 						adListener.adDidHide();
 					} else {
 						adWithPid.adDidHideForPlacementId(placementId);
 					}
-				adMap.get(placementId).setIsAdLoaded(false);
+				if (adMap.get(placementId) != null) {
+					adMap.get(placementId).setIsAdLoaded(false);
+				}
 			}
 		});
 
@@ -840,15 +846,21 @@ public final class MLInterstitialActivity extends Activity implements
 		} else {
 			adWithPid.adDidHideForPlacementId(placementId);
 		}
-		adMap.get(placementId).setIsAdLoaded(false);
+		if (adMap.get(placementId) != null) {
+			adMap.get(placementId).setIsAdLoaded(false);
+		}
 	}
 
 	/**
-	 * Records on the ad entry whether the impression request succeeded.
+	 * Records on the ad entry whether the impression request succeeded, unless a tracked click
+	 * has removed the entry first.
 	 */
 	@Override
 	public void onEventImpressionTrack(boolean isSuccess) 
 	{
+		if (adMap.get(placementId) == null) {
+			return;
+		}
 		if (isSuccess) {
 			adMap.get(placementId).setImpressionEventTracked(true);
 		} else {
@@ -858,11 +870,15 @@ public final class MLInterstitialActivity extends Activity implements
 
 	/**
 	 * A successful click event removes the entry from the shared map. After that,
-	 * adMap.get(placementId) returns null for the rest of this activity.
+	 * adMap.get(placementId) returns null for the rest of this activity, and the callbacks of a
+	 * later click or of a late impression leave the map as it is.
 	 */
 	@Override
 	public void onEventClickTrack(boolean isSuccess) 
 	{
+		if (adMap.get(placementId) == null) {
+			return;
+		}
 		if (isSuccess) {
 			adMap.get(placementId).setClickEventTracked(true);
 			adMap.get(placementId).setIsAdLoaded(false);

@@ -18,6 +18,7 @@ public class AdColonyAdapter implements AdColonyAdListener{
     private Context mContext;
     private static AdColonyAdapter imHelper;
     private MLCPMNetoworkCallback cpmAdListener;
+    private String zoneId;
 
     /**
      * Construction configures AdColony and tries to show an ad right away. The newest instance
@@ -37,22 +38,22 @@ public class AdColonyAdapter implements AdColonyAdListener{
     public void loadInterstitialAd(boolean isCoppaCompiled,boolean isTest){
         if(isTest){
             if(isCoppaCompiled)
-                AdColony.configure( ((Activity)mContext), "version:1.0;store:google;", "YOUR_ADCOLONY_APP_ID_TEST_COPPA", "YOUR_ADCOLONY_ZONE_ID_TEST_COPPA" );
+                AdColony.configure( ((Activity)mContext), "version:1.0;store:google;", "YOUR_ADCOLONY_APP_ID_TEST_COPPA", zoneId = "YOUR_ADCOLONY_ZONE_ID_TEST_COPPA" );
             else
-                AdColony.configure( ((Activity)mContext), "version:1.0;store:google;", "YOUR_ADCOLONY_APP_ID_TEST", "YOUR_ADCOLONY_ZONE_ID_TEST" );
+                AdColony.configure( ((Activity)mContext), "version:1.0;store:google;", "YOUR_ADCOLONY_APP_ID_TEST", zoneId = "YOUR_ADCOLONY_ZONE_ID_TEST" );
 
         }
         else {
             if(isCoppaCompiled)
-                AdColony.configure( ((Activity)mContext), "version:1.0;store:google;", "YOUR_ADCOLONY_APP_ID_COPPA", "YOUR_ADCOLONY_ZONE_ID_COPPA" );
+                AdColony.configure( ((Activity)mContext), "version:1.0;store:google;", "YOUR_ADCOLONY_APP_ID_COPPA", zoneId = "YOUR_ADCOLONY_ZONE_ID_COPPA" );
             else
-                AdColony.configure( ((Activity)mContext), "version:1.0;store:google;", "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID" );
+                AdColony.configure( ((Activity)mContext), "version:1.0;store:google;", "YOUR_ADCOLONY_APP_ID", zoneId = "YOUR_ADCOLONY_ZONE_ID" );
         }
         showAd();
     }
 
     public void showAd(){
-        AdColonyVideoAd ad = new AdColonyVideoAd( "YOUR_ADCOLONY_ZONE_ID_COPPA" );
+        AdColonyVideoAd ad = new AdColonyVideoAd( zoneId );
         ad.withListener( this );
         ad.show();
     }

@@ -86,12 +86,12 @@ public enum MLAdEventTrack {
                     e.printStackTrace();
                 }
                 String eventTrackURL = null;
-                // "MFT" selects the platform CPC endpoint. The three portal codes share the portal
-                // endpoint that impressions use.
+                // "MFT" selects the platform CPC endpoint. The SDK shows an ad of any other source
+                // as a portal ad, so its click goes to the portal click endpoint.
                 if (adSource.equals("MFT")) {
                     eventTrackURL = MLWSConstant.PLATFORM_CPC_EVENT_TRACK;
-                } else if (adSource.equals("A4G") || adSource.equals("CLM") || adSource.equals("CKY")) {
-                    eventTrackURL = MLWSConstant.PORTAL_CPM_EVENT_TRACK;
+                } else {
+                    eventTrackURL = MLWSConstant.PORTAL_CPC_EVENT_TRACK;
                 }
                 MLUtils.log("track event URL = " + eventTrackURL, MLLogger.Error);
                 MLWebServiceHelper.post(eventTrackURL, trackData, new MLWebServiceCallback() {
@@ -129,11 +129,9 @@ public enum MLAdEventTrack {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String eventTrackURL = null;
-                // Only "MFT" selects the video start endpoint.
-                if (adSource.equals("MFT")) {
-                    eventTrackURL = MLWSConstant.PLATFORM_VIDEOS_EVENT_TRACK;
-                }
+                // Video ads come from the platform alone, so every source uses its video start
+                // endpoint.
+                String eventTrackURL = MLWSConstant.PLATFORM_VIDEOS_EVENT_TRACK;
                 MLUtils.log("track event URL = " + eventTrackURL, MLLogger.Error);
                 MLWebServiceHelper.post(eventTrackURL, trackData, new MLWebServiceCallback() {
                     @Override
@@ -169,11 +167,8 @@ public enum MLAdEventTrack {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String eventTrackURL = null;
-                // Only "MFT" selects the video completed endpoint.
-                if (adSource.equals("MFT")) {
-                    eventTrackURL = MLWSConstant.PLATFORM_VIDEOC_EVENT_TRACK;
-                }
+                // As for video start, every source uses the platform's video completed endpoint.
+                String eventTrackURL = MLWSConstant.PLATFORM_VIDEOC_EVENT_TRACK;
                 MLUtils.log("track event URL = " + eventTrackURL, MLLogger.Error);
                 MLWebServiceHelper.post(eventTrackURL, trackData, new MLWebServiceCallback() {
                     @Override

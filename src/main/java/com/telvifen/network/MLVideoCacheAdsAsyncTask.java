@@ -109,12 +109,14 @@ public final class MLVideoCacheAdsAsyncTask {
 
 						int bytesRead = -1;
 						byte[] buffer = new byte[BUFFER_SIZE];
-						while ((bytesRead = inputStream.read(buffer)) != -1) {
-							outputStream.write(buffer, 0, bytesRead);
+						try {
+							while ((bytesRead = inputStream.read(buffer)) != -1) {
+								outputStream.write(buffer, 0, bytesRead);
+							}
+						} finally {
+							outputStream.close();
+							inputStream.close();
 						}
-
-						outputStream.close();
-						inputStream.close();
 
 					} else {
 						isAdCached(false);
@@ -202,6 +204,11 @@ public final class MLVideoCacheAdsAsyncTask {
 		((Activity) context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				// t1 is cleared once the ad is reported loaded or failed, so later reports do not
+				// repeat it.
+				if (t1 == null) {
+					return;
+				}
 				if (!isLoaded) {
 					if (adListener != null) {
 						MLUtils.log("Ad failed to load.", MLLogger.Info);
@@ -211,10 +218,10 @@ public final class MLVideoCacheAdsAsyncTask {
 								+ placementId, MLLogger.Info);
 						adWithPid.adFailedForPlacementId(placementId, null);
 					}
+					t1 = null;
 				} else {
-					// t1 is cleared once the ad is reported, so later reports do not repeat it.
 					if (isVideoCached && isPortCached && isLandCached
-							&& isIconCached && t1 != null) {
+							&& isIconCached) {
 						adMap.get(placementId).setIsAdLoaded(true);
 						if (adListener != null) {
 							MLUtils.log("New ad available to show.",

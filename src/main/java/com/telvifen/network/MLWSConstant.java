@@ -86,10 +86,10 @@ public final class MLWSConstant {
 	private static boolean isCoppaComplied = false;
 	private static boolean isTestMode = false;
 	
-	public static String BASE_URL_ADS = "http://api.adplatform.example:9090/AdPlatform/Ads/";
-	public static String BASE_URL_EVENTS = "http://api.adplatform.example:9090/AdPlatform/Events/";
-	public static String PORTAL_BASE_URL_EVENTS = "http://api.adplatform.example:9090/AdPlatform/Events/portal/";
-	public static String CPM_BASE_URL_EVENTS = "http://api.adplatform.example:9090/AdPlatform/Events/cpm/";
+	public static String BASE_URL_ADS = "https://api.adplatform.example:9090/AdPlatform/Ads/";
+	public static String BASE_URL_EVENTS = "https://api.adplatform.example:9090/AdPlatform/Events/";
+	public static String PORTAL_BASE_URL_EVENTS = "https://api.adplatform.example:9090/AdPlatform/Events/portal/";
+	public static String CPM_BASE_URL_EVENTS = "https://api.adplatform.example:9090/AdPlatform/Events/cpm/";
 	
 	public static String INIT_SDK = BASE_URL_ADS+"initialize";
 	public static String GET_ADVERTISEMENT = BASE_URL_ADS+"get";

@@ -74,8 +74,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private SupportMapFragment mapFragment;
     private List<Marker> markerList;
     /**
-     * Counts successful weather responses. The n-th success updates markerList entry n-1, which
-     * relies on responses arriving in the same order their markers were added.
+     * Counts successful weather responses. Each response updates the marker of its own lookup.
      */
     private int i = 0;
     private WSHelper helper;
@@ -194,8 +193,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
   public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                          int[] grantResults) {
     if (requestCode == LOCATION_REQ_CODE) {
-      if (grantResults.length == 1
-          && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      // Both permissions were asked for; either one granted (coarse alone for approximate
+      // location) starts the updates, and a denial starts nothing.
+      if (grantResults.length == 2
+          && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+          || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
         if (ActivityCompat.checkSelfPermission(this,
             Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
             && ActivityCompat.checkSelfPermission(this,
@@ -203,12 +205,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           ActivityCompat.requestPermissions(this, new String[] {
               Manifest.permission.ACCESS_FINE_LOCATION,
               Manifest.permission.ACCESS_COARSE_LOCATION }, LOCATION_REQ_CODE);
-        }
-      } else {
+        } else {
         mLocationManager =
             (LocationManager) getSystemService(Context.LOCATION_SERVICE);
           mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_TIME,
               MIN_DISTANCE, mLocationListener);
+        }
       }
     } else {
       // Any request code other than LOCATION_REQ_CODE closes the activity.
@@ -307,8 +309,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             helper.getWeather("" + latLng.latitude, "" + latLng.longitude, new GetWeatherListener() {
                 @Override
                 public void success(String successResponse) {
-                    // The counter is incremented before parsing. A failed parse still uses up an
-                    // index, so later responses update the marker after their own.
                     i++;
                     try {
                         JSONObject mainObj = new JSONObject(successResponse);
@@ -317,11 +317,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         // getJSONObject throws JSONException when "main" is absent; optString
                         // returns "" when "temp" is absent.
                         String temprature = mainObj.getJSONObject("main").optString("temp");
-                        if (markerList.get(i-1) != null) {
-                            markerList.get(i-1).setTitle(name);
+                        if (marker != null) {
+                            marker.setTitle(name);
                             // The unit is appended as is; for example "21.5" becomes "21.5 ℃".
-                            markerList.get(i-1).setSnippet(temprature + " ℃");
-                            markerList.get(i-1).showInfoWindow();
+                            marker.setSnippet(temprature + " ℃");
+                            marker.showInfoWindow();
                         }
 
                     } catch (JSONException e) {
@@ -331,10 +331,25 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                 @Override
                 public void error(String errorResponse) {
-
+                    // The marker shows that its lookup failed instead of loading for good.
+                    marker.setTitle("Weather unavailable");
+                    marker.setSnippet(errorResponse);
+                    marker.showInfoWindow();
                 }
             });
         }
+    }
+
+    /**
+     * Stops the location updates and the lookup threads that this activity started.
+     */
+    @Override
+    protected void onDestroy() {
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
+        executorService.shutdown();
+        super.onDestroy();
     }
 
     @Override

@@ -13,8 +13,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Each call stores the request in helper fields that the task reads later. A second call before
- * the first task ends replaces the URL, text and listener.
+ * Each call stores the request in helper fields, and the task that it starts keeps its own copy,
+ * so calls that overlap each get their own response.
  */
 public final class WSHelper {
 
@@ -23,7 +23,7 @@ public final class WSHelper {
     private String urlString, text = "";
     private GetWeatherListener listener;
 
-    public void getWeather(String lat, String lon, GetWeatherListener listener) {
+    public synchronized void getWeather(String lat, String lon, GetWeatherListener listener) {
 
         this.lat = lat;
         this.lon = lon;
@@ -35,6 +35,10 @@ public final class WSHelper {
     }
 
     private class CallApi extends AsyncTask<Void, Void, Boolean> {
+        private final String urlString = WSHelper.this.urlString;
+        private final GetWeatherListener listener = WSHelper.this.listener;
+        private String text = "";
+
         @Override
         protected Boolean doInBackground(Void... params) {
 
@@ -59,7 +63,6 @@ public final class WSHelper {
                 BufferedReader bReader = new BufferedReader(
                         new InputStreamReader(is));
                 String temp;
-                // Cleared so a reused helper does not append to the previous response.
                 text = "";
                 while ((temp = bReader.readLine()) != null) {
                     // readLine drops line breaks, so lines are joined with no separator between
@@ -71,6 +74,8 @@ public final class WSHelper {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                // The error callback gets the failure, not what was read before it.
+                text = e.toString();
                 return false;
             } finally {
 
