@@ -16,8 +16,10 @@ import android.widget.TextView;
 import com.telvifen.TelvifenSDK;
 import com.telvifen.TestSupport;
 import com.telvifen.TestSupport.Recorder;
+import com.telvifen.enums.MLAdEventTrack;
 import com.telvifen.pojo.MLAdDetailsModel;
 import com.telvifen.stubs.AdPlatformServer;
+import com.telvifen.utils.MLDim;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -87,7 +89,7 @@ public class InterstitialAdTest {
 
     @Test
     public void adOfAnotherSourceBecomesAnInterstitialOfItsCreative() throws Exception {
-        show("portal_ad");
+        MLInterstitialActivity activity = show("portal_ad");
         MLAdDetailsModel ad = TelvifenSDK.getAdMapInstance().get("portal_ad");
         assertEquals(270, ad.getLandscapeInterstitialImage().getWidth());
         assertEquals("market://details?id=com.example.portalgame", ad.getStoreUrl().toString());
@@ -95,6 +97,19 @@ public class InterstitialAdTest {
         JSONObject impression = waitForEvent("Events/portal/impression");
         assertEquals("A4G", impression.getString("portal"));
         assertEquals("trk-portal", impression.getString("tracking_code"));
+        // Its click goes to the portal's click endpoint.
+        TestSupport.find(activity.getWindow().getDecorView(), TextView.class, "INSTALL NOW!").performClick();
+        assertEquals("A4G", waitForEvent("Events/portal/click").getString("portal"));
+    }
+
+    @Test
+    public void eventsOfAnyOtherSourceAreTracked() throws Exception {
+        MLAdEventTrack.EventTypeClicked.telvifenAdTrackingMethod("mft", "trk-other", null);
+        assertEquals("mft", waitForEvent("Events/portal/click").getString("portal"));
+        MLAdEventTrack.EventTypeVideoStart.telvifenAdTrackingMethod("A4G", "trk-other", null);
+        assertEquals("trk-other", waitForEvent("Events/videos").getString("tracking_code"));
+        MLAdEventTrack.EventTypeVideoCompleted.telvifenAdTrackingMethod("A4G", "trk-other", null);
+        assertEquals("trk-other", waitForEvent("Events/videoc").getString("tracking_code"));
     }
 
     @Test
@@ -127,6 +142,16 @@ public class InterstitialAdTest {
         assertTrue(activity.isFinishing());
         // One click hides the ad once.
         assertEquals(Arrays.asList("initSuccess", "adAvailable", "adDidShow", "adDidHide"), recorder.events);
+        // The tracked click removes the ad; a tap on the close image before the screen has gone
+        // finds it removed.
+        TestSupport.waitUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !TelvifenSDK.getAdMapInstance().containsKey(DEFAULT_AD);
+            }
+        });
+        RelativeLayout root = (RelativeLayout) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(root.getChildCount() - 1).performClick();
     }
 
     @Test
@@ -135,6 +160,8 @@ public class InterstitialAdTest {
     public void landscapeAdClosesAndIsNoLongerAvailable() throws Exception {
         MLInterstitialActivity activity = show(null);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        // The first ad in landscape scales against the landscape reference size.
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels / MLDim.wReferenceLand, MLDim.wMultiplier, 0.0001);
         assertEquals("trk-interstitial-landscape", waitForEvent("Events/impression").getString("tracking_code"));
         // Full screen, with no action bar, the install control is tall enough to show its text whole.
         TextView install = TestSupport.find(activity.getWindow().getDecorView(), TextView.class, "INSTALL NOW!");
@@ -150,6 +177,8 @@ public class InterstitialAdTest {
 
     @Test
     public void placementAdShowsTracksAndHidesOnBack() throws Exception {
+        // An app may hand the SDK its application context, which starts the ad in a new task.
+        sdk.initSDKWithAppKey(RuntimeEnvironment.getApplication(), "YOUR_TELVIFEN_APP_KEY");
         MLInterstitialActivity activity = show("interstitial");
         assertEquals("MFT", waitForEvent("Events/impression").getString("portal"));
         activity.onBackPressed();

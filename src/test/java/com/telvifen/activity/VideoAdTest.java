@@ -168,13 +168,16 @@ public class VideoAdTest {
         sdk.showAdWithPlacementId("skippable_video");
         ActivityController<MLVideoActivity> controller = open();
         MLVideoActivity activity = controller.get();
-        ShadowVideoView video = play(activity, 10000, new MediaPlayer());
+        MediaPlayer mediaPlayer = new MediaPlayer();
+        ShadowVideoView video = play(activity, 10000, mediaPlayer);
         controller.pause();
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
         controller.resume();
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-        TestSupport.runFor(300);
-        assertEquals("You can skip ad in 2 seconds.", MLVideoActivity.skipText.getText().toString());
+        // Back on screen the player is prepared again; its countdown still ticks once a second.
+        video.getOnPreparedListener().onPrepared(mediaPlayer);
+        TestSupport.runFor(1500);
+        assertEquals("You can skip ad in 1 seconds.", MLVideoActivity.skipText.getText().toString());
         assertFalse(MLVideoActivity.skipText.isEnabled());
         TestSupport.waitUntil(new Callable<Boolean>() {
             @Override

@@ -2,9 +2,13 @@ package com.telvifen.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
 import com.telvifen.TelvifenSDK;
 import com.telvifen.TestSupport;
 import com.telvifen.TestSupport.Recorder;
+import com.telvifen.enums.MLAdType;
+import com.telvifen.pojo.MLAdDetailsModel;
 import com.telvifen.stubs.AdPlatformServer;
 
 import org.json.JSONObject;
@@ -13,9 +17,11 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
@@ -58,9 +64,27 @@ public class WaterfallTest {
         TestSupport.waitUntil(recorder.has("adFailed:waterfall_empty:No ad found."));
     }
 
+    /**
+     * MoPub's answer waits on the main looper while the 30 s timeout moves the waterfall on to
+     * Facebook; the late answer is not taken for Facebook's.
+     */
+    @Test
+    public void aNetworkAnsweringAfterItsTimeoutIsIgnored() throws Exception {
+        TelvifenSDK.getAdMapInstance().put("late", new MLAdDetailsModel());
+        MLECPMHelper helper = MLECPMHelper.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        helper.init(new String[] {"MOP", "FAB"}, "late", "trk-late", MLAdType.AD_INTERSTITIAL, null, recorder);
+        helper.failAd.run();
+        TestSupport.waitUntil(recorder.has("adAvailable:late"));
+        TestSupport.runFor(200);
+        assertEquals(1, Collections.frequency(recorder.events, "adAvailable:late"));
+        assertEquals("FAB", TelvifenSDK.getAdMapInstance().get("late").getAdSource());
+    }
+
     @Test
     public void networkAdShowsThroughItsNetworkAndTracksTheImpression() throws Exception {
         String placementId = cache("MOP", "adAvailable:");
+        // The priority list of one placement does not send another, never cached, to a network.
+        sdk.showAdWithPlacementId("never_cached");
         sdk.showAdWithPlacementId(placementId);
         TestSupport.waitUntil(recorder.has("adDidHide:" + placementId));
         assertEquals(Arrays.asList("initSuccess", "adAvailable:waterfall_MOP",

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.view.View;
 
 import com.github.clans.fab.FloatingActionMenu;
@@ -19,14 +22,18 @@ import com.google.android.gms.maps.model.Marker;
 import com.telvifen.TestSupport;
 import com.telvifen.activity.MLInterstitialActivity;
 import com.telvifen.stubs.AdPlatformServer;
+import com.telvifen.stubs.StubServers;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +67,24 @@ public class MapsActivityTest {
 
     @Test
     public void withoutLocationPermissionTheAppAsksForIt() throws Exception {
-        MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        ActivityController<MapsActivity> controller = Robolectric.buildActivity(MapsActivity.class).setup();
+        MapsActivity activity = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(99, request.requestCode);
         assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, request.requestedPermissions);
+        ShadowLocationManager locations = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+
+        // Denied, the app asks for no location; granted, it follows the location until it closes.
+        activity.onRequestPermissionsResult(99, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(99, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, locations.getLocationUpdateListeners().size());
+        controller.pause().stop().destroy();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -98,6 +118,23 @@ public class MapsActivityTest {
         activity.findViewById(R.id.menu_item1).performClick();
         assertEquals(1, map.getMarkers().size());
         TestSupport.waitUntil(titled(map, 0, "Sydney"));
+    }
+
+    @Test
+    public void aFailedLookupShowsOnItsOwnMarker() throws Exception {
+        MapsActivity activity = StartPinWeather.launch(-33.86, 151.2);
+        GoogleMap map = StartPinWeather.map(activity);
+        TestSupport.waitUntil(titled(map, 0, "Sydney"));
+        // Nothing answers on the port that the weather requests now go to.
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        map.longPress(new LatLng(35.6, 139.7));
+        TestSupport.waitUntil(titled(map, 1, "Weather unavailable"));
+        StubServers.start();
+        map.longPress(new LatLng(51.5, -0.12));
+        TestSupport.waitUntil(titled(map, 2, "London"));
+        assertEquals("Weather unavailable", map.getMarkers().get(1).getTitle());
     }
 
     @Test
