@@ -206,10 +206,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
               Manifest.permission.ACCESS_FINE_LOCATION,
               Manifest.permission.ACCESS_COARSE_LOCATION }, LOCATION_REQ_CODE);
         } else {
-        mLocationManager =
-            (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-          mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_TIME,
-              MIN_DISTANCE, mLocationListener);
+          mLocationManager =
+              (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_TIME,
+                MIN_DISTANCE, mLocationListener);
         }
       }
     } else {
