@@ -170,6 +170,12 @@ public class VideoAdTest {
         MLVideoActivity activity = controller.get();
         MediaPlayer mediaPlayer = new MediaPlayer();
         ShadowVideoView video = play(activity, 10000, mediaPlayer);
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MLVideoActivity.skipText.getText().toString().equals("You can skip ad in 3 seconds.");
+            }
+        });
         controller.pause();
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
         controller.resume();
