@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -31,6 +32,7 @@ import com.telvifen.pojo.MLAdDetailsModel;
 import com.telvifen.sessions.MLAppStateWatcher;
 import com.telvifen.sessions.MLJobScheduler;
 import com.telvifen.utils.MLAppConstants;
+import com.telvifen.utils.MLErrorConstant;
 import com.telvifen.utils.MLGetDetails;
 import com.telvifen.utils.MLUtils;
 
@@ -147,7 +149,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 		// The image copy starts before the key and API checks, so it runs even when initialisation
 		// is rejected. It reads mContext, which the constructor has already set.
 		downloadImageToSDCard();
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			if (appKey != null && appKey.trim().length() > 0) {
 				TelvifenSDK.mContext = context;
 				MLAppConstants.APP_KEY = appKey;
@@ -158,12 +160,10 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 					isFirst = false;
 				}
 			} else {
-				Log.e("com.telvifen", "Your Application Key is missing. Kindly provide Application Key for "
-						+ "your app from telvifen developer’s portal.");
+				Log.e(MLAppConstants.TAG, MLErrorConstant.APP_KEY_MISSING);
 			}
 		} else {
-			Log.e("com.telvifen", "This SDK will works on the android api level greater than or "
-					+ "equals to 10. \n set minSdkVersion is 10 or higher in" + " your AndroidManifest.xml.");
+			Log.e(MLAppConstants.TAG, MLErrorConstant.ANDROID_LOWER_VERSION);
 		}
 	}
 
@@ -285,13 +285,13 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 	public void detailsLoaded(boolean result) {
 
 		if (result) {
-			MLUtils.log("Telvifen SDK initialised successfully.", MLLogger.Info);
+			MLUtils.log(MLErrorConstant.ML_SDK_INIT_SUCCESS, MLLogger.Info);
 			sdkInterface.telvifenInitSdkSuccessful();
 		} else {
 			MLUtils.log(
-					"Telvifen SDK initialisation failed, please make sure you are using correct Application Key and internet connection is available.",
+					MLErrorConstant.ML_SDK_INIT_FAILED,
 					MLLogger.Info);
-			sdkInterface.telvifenInitSdkFailedWithError("Something went wrong...");
+			sdkInterface.telvifenInitSdkFailedWithError(MLErrorConstant.GENERAL_ERROR);
 		}
 	}
 
@@ -301,7 +301,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 	 */
 	public void cacheAd(TelvifenAdListener adListener) {
 		this.adListener = adListener;
-		getAdvertisement("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d", new MLGetAdvertisementCallback() {
+		getAdvertisement(MLAppConstants.KEY_DEFAULT_AD, new MLGetAdvertisementCallback() {
 
 			@Override
 			public void adFetchedSuccess(HashMap<String, String> map) {
@@ -318,7 +318,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 				// skip_video, mute_video and change_orientation must be present, since equals is
 				// called on the value. ad_platform_type must be present and numeric for parseInt
 				// above.
-				if (map.get("ad_type").equals("1")) {
+				if (map.get("ad_type").equals(MLAppConstants.AD_TYPE_INTERSTITIAL)) {
 					adDetailModel.setAdType(MLAdType.AD_INTERSTITIAL);
 
 				} else {
@@ -365,7 +365,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 					}
 				}
 
-				if (map.get("ad_sub_type").equals("1")) {
+				if (map.get("ad_sub_type").equals(MLAppConstants.AD_SUBTYPE_REWARDED)) {
 					adDetailModel.setAdSubType(MLAdSubType.AD_REWARDED);
 
 				} else {
@@ -379,19 +379,19 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 				adDetailModel.setImpressionEventTracked(false);
 				adDetailModel.setVideoViewEventTracked(false);
 				adDetailModel.setClickEventTracked(false);
-				adMap.put("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d", adDetailModel);
+				adMap.put(MLAppConstants.KEY_DEFAULT_AD, adDetailModel);
 				// isCPM is one flag shared by every placement. A direct ad clears it and a
 				// priority list sets it. showAd and showAdWithPlacementId both read the latest
 				// value, whichever placement they are asked to show.
 				isCPM = false;
-				// "2" selects the video task; any other value uses the interstitial task with the
+				// The video type selects the video task; any other value uses the interstitial task with the
 				// portrait and landscape images.
-				if (map.get("ad_type").equals("2")) { // video
-					new MLVideoCacheAdsAsyncTask(mContext, adMap, "m_o_b_l_y_f_d_e_f_a_u_l_t_a_d",
+				if (map.get("ad_type").equals(MLAppConstants.AD_TYPE_VIDEO)) { // video
+					new MLVideoCacheAdsAsyncTask(mContext, adMap, MLAppConstants.KEY_DEFAULT_AD,
 							TelvifenSDK.adListener, map.get("video_file_path"), map.get("portrait_image_file_path"),
 							map.get("landscape_image_file_path"), map.get("app_icon"));
 				} else { // interstitial
-					new MLInterstitialCacheAdsAsyncTask(mContext, adMap, "m_o_b_l_y_f_d_e_f_a_u_l_t_a_d",
+					new MLInterstitialCacheAdsAsyncTask(mContext, adMap, MLAppConstants.KEY_DEFAULT_AD,
 							TelvifenSDK.adListener).execute(map.get("portrait_image_file_path"),
 							map.get("landscape_image_file_path"));
 				}
@@ -411,7 +411,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 				MLAdDetailsModel adDetailModel = new MLAdDetailsModel();
 
 				MLAdType adType = null;
-				if (map.get("ad_type").equals("2")) { // video
+				if (map.get("ad_type").equals(MLAppConstants.AD_TYPE_VIDEO)) { // video
 
 					adDetailModel.setAdType(MLAdType.AD_VIDEO);
 					adType = MLAdType.AD_VIDEO;
@@ -421,8 +421,8 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 				}
 
 				adDetailModel.setTrackingCode(map.get("tracking_code"));
-				adMap.put("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d", adDetailModel);
-				cacheAnyAd("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d", jsonArray, adType, map.get("tracking_code"),
+				adMap.put(MLAppConstants.KEY_DEFAULT_AD, adDetailModel);
+				cacheAnyAd(MLAppConstants.KEY_DEFAULT_AD, jsonArray, adType, map.get("tracking_code"),
 						TelvifenSDK.adListener, null);
 			}
 		});
@@ -438,17 +438,17 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 		// After a priority list, the ad is shown through the network named by the stored ad source
 		// rather than by an SDK activity.
 		if (isCPM) {
-			showAnyAd("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d");
+			showAnyAd(MLAppConstants.KEY_DEFAULT_AD);
 		} else {
 			// An ad is launched only after the cache tasks have marked its entry loaded.
-			if (adMap.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d") != null && adMap.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d").getIsAdLoaded()) {
+			if (adMap.get(MLAppConstants.KEY_DEFAULT_AD) != null && adMap.get(MLAppConstants.KEY_DEFAULT_AD).getIsAdLoaded()) {
 				// mContext may be the application context, which starts an activity only in a new task.
-				if (adMap.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d").getAdType().equals(MLAdType.AD_INTERSTITIAL)) {
+				if (adMap.get(MLAppConstants.KEY_DEFAULT_AD).getAdType().equals(MLAdType.AD_INTERSTITIAL)) {
 					mContext.startActivity(new Intent(mContext, MLInterstitialActivity.class).putExtra(
-							"placement_id", "m_o_b_l_y_f_d_e_f_a_u_l_t_a_d").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+							MLAppConstants.PRM_PLACEMENT_ID, MLAppConstants.KEY_DEFAULT_AD).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				} else {
-					mContext.startActivity(new Intent(mContext, MLVideoActivity.class).putExtra("isReplay", false)
-							.putExtra("placement_id", "m_o_b_l_y_f_d_e_f_a_u_l_t_a_d").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+					mContext.startActivity(new Intent(mContext, MLVideoActivity.class).putExtra(MLAppConstants.IS_REPLAY, false)
+							.putExtra(MLAppConstants.PRM_PLACEMENT_ID, MLAppConstants.KEY_DEFAULT_AD).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				}
 			} else {
 				Log.e("TelviFenSDK", "Ad without placement id not found.'");
@@ -480,17 +480,17 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 				mHelper.init(data, placementId, trackingcode, adType, adListener, adListenerForLib);
 			} else {
 				if (adListener != null) {
-					adListener.adFailedWithError("No ad found.");
+					adListener.adFailedWithError(MLErrorConstant.ML_NO_AD_FOUND);
 				} else {
-					adListenerForLib.adFailedForPlacementId(placementId, "No ad found.");
+					adListenerForLib.adFailedForPlacementId(placementId, MLErrorConstant.ML_NO_AD_FOUND);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if (adListener != null) {
-				adListener.adFailedWithError("No ad found.");
+				adListener.adFailedWithError(MLErrorConstant.ML_NO_AD_FOUND);
 			} else {
-				adListenerForLib.adFailedForPlacementId(placementId, "No ad found.");
+				adListenerForLib.adFailedForPlacementId(placementId, MLErrorConstant.ML_NO_AD_FOUND);
 			}
 		}
 	}
@@ -539,7 +539,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 				adDetailModel.setCampaignType(map.get("campaign_type"));
 				adDetailModel.setPlatformType(Integer.parseInt(map.get("ad_platform_type")));
 
-				if (map.get("ad_type").equals("1")) {
+				if (map.get("ad_type").equals(MLAppConstants.AD_TYPE_INTERSTITIAL)) {
 					adDetailModel.setAdType(MLAdType.AD_INTERSTITIAL);
 
 				} else {
@@ -586,7 +586,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 				adDetailModel.setTrackingCode(map.get("tracking_code"));
 				adDetailModel.setTrackingUrl(map.get("trackingUrl"));
 
-				if (map.get("ad_sub_type").equals("1")) {
+				if (map.get("ad_sub_type").equals(MLAppConstants.AD_SUBTYPE_REWARDED)) {
 					adDetailModel.setAdSubType(MLAdSubType.AD_REWARDED);
 
 				} else {
@@ -600,7 +600,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 				adMap.put(placementId, adDetailModel);
 				isCPM = false;
 
-				if (map.get("ad_type").equals("2")) { // video
+				if (map.get("ad_type").equals(MLAppConstants.AD_TYPE_VIDEO)) { // video
 					new MLVideoCacheAdsAsyncTask(mContext, adMap, placementId, mPidListener, map.get("video_file_path"),
 							map.get("portrait_image_file_path"), map.get("landscape_image_file_path"), map.get("app_icon"));
 				} else { // interstitial
@@ -611,7 +611,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 
 			@Override
 			public void adFetchedFail(String errorMsg) {
-				MLUtils.log("Ad failed to load for placement ID : " + placementId, MLLogger.Info);
+				MLUtils.log(MLErrorConstant.ML_AD_FAILED_FOR_PLACEMENT_ID + " : " + placementId, MLLogger.Info);
 				mPidListener.adFailedForPlacementId(placementId, errorMsg);
 			}
 
@@ -622,7 +622,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 
 				MLAdType adType = null;
 
-				if (map.get("ad_type").equals("2")) { // video
+				if (map.get("ad_type").equals(MLAppConstants.AD_TYPE_VIDEO)) { // video
 
 					adDetailModel.setAdType(MLAdType.AD_VIDEO);
 					adType = MLAdType.AD_VIDEO;
@@ -648,10 +648,10 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 			if (adMap.get(placementId) != null && adMap.get(placementId).getIsAdLoaded()) {
 				if (adMap.get(placementId).getAdType().equals(MLAdType.AD_INTERSTITIAL)) {
 					mContext.startActivity(new Intent(mContext, MLInterstitialActivity.class).putExtra(
-							"placement_id", placementId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+							MLAppConstants.PRM_PLACEMENT_ID, placementId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				} else {
-					mContext.startActivity(new Intent(mContext, MLVideoActivity.class).putExtra("isReplay",
-							false).putExtra("placement_id", placementId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+					mContext.startActivity(new Intent(mContext, MLVideoActivity.class).putExtra(MLAppConstants.IS_REPLAY,
+							false).putExtra(MLAppConstants.PRM_PLACEMENT_ID, placementId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				}
 			} else {
 				Log.e("TelviFenSDK", "Ad with placement id '" + placementId + "' not found.");
@@ -667,31 +667,30 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 	 * @param getAdvertisementCallback
 	 */
 	private void getAdvertisement(String placementId, final MLGetAdvertisementCallback getAdvertisementCallback) {
-		// The values 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE. Any
-		// other value leaves orientation null, which is sent as the text "null".
+		// Any other orientation leaves orientation null, which is sent as the text "null".
 		int orientation_id = mContext.getResources().getConfiguration().orientation;
 		String orientation = null;
 
-		if (orientation_id == 1) {
+		if (orientation_id == Configuration.ORIENTATION_PORTRAIT) {
 			orientation = "Portrait";
-		} else if (orientation_id == 2) {
+		} else if (orientation_id == Configuration.ORIENTATION_LANDSCAPE) {
 			orientation = "Landscape";
 		}
 		if (MLUtils.isInternetConnected(mContext)) {
 			final HashMap<String, String> adDetailMap = new HashMap<String, String>();
 			JSONObject getAdvertisementParameters = new JSONObject();
 			try {
-				getAdvertisementParameters.put("device_type", "2");
+				getAdvertisementParameters.put("device_type", MLWSConstant.PRM_FIXED_DEVICE_TYPE);
 				getAdvertisementParameters.put("secret_token", MLWSConstant.getSecretToken());
 				getAdvertisementParameters.put("session_id", MLWSConstant.getSessionId());
 				getAdvertisementParameters.put("orientation", "" + orientation);
 
 				// The default key and an empty id send no placement_id.
-				if (!placementId.equals("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d") && !placementId.equals("")) {
+				if (!placementId.equals(MLAppConstants.KEY_DEFAULT_AD) && !placementId.equals("")) {
 					getAdvertisementParameters.put("placement_id", placementId);
 				}
 			} catch (JSONException e) {
-				getAdvertisementCallback.adFetchedFail("SDK failed to load ad, please try again.");
+				getAdvertisementCallback.adFetchedFail(MLErrorConstant.ML_SDK_CACHE_AD_FAILED);
 			}
 
 			String callAdURL = MLWSConstant.ANY_ADVERTISEMENT;
@@ -707,7 +706,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 
 						// "success" selects the outcome: 200 carries ad details and 503 carries a
 						// priority list. Any other value calls neither callback.
-						if (obj.getInt("success") == 200) {
+						if (obj.getInt("success") == MLWSConstant.RESPONSE_OK) {
 							JSONObject adDeatiObj = obj.getJSONObject("ad_details");
 
 							adDetailMap.put("ad_source", adDeatiObj.optString("ad_source"));
@@ -717,7 +716,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 							// app_store_url comes from "trackingUrl", ad_sub_type "2" is
 							// non-rewarded (only "1" is rewarded), and platform type is fixed at
 							// "2".
-							if (adDeatiObj.optString("ad_source").equals("MFT")) {
+							if (adDeatiObj.optString("ad_source").equals(MLWSConstant.FIX_AD_SOURCE)) {
 
 								adDetailMap.put("video_file_path", adDeatiObj.optString("video_file_path"));
 								adDetailMap.put("portrait_image_file_path",
@@ -758,8 +757,8 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 								adDetailMap.put("app_store_url", adDeatiObj.optString("trackingUrl"));
 								adDetailMap.put("campaign_type", adDeatiObj.optString("campaign_type"));
 								adDetailMap.put("campaign_id", adDeatiObj.optString("campaign_id"));
-								adDetailMap.put("ad_type", "1");
-								adDetailMap.put("ad_sub_type", "2");
+								adDetailMap.put("ad_type", MLAppConstants.AD_TYPE_INTERSTITIAL);
+								adDetailMap.put("ad_sub_type", MLAppConstants.AD_SUBTYPE_NONREWARDED);
 								adDetailMap.put("placement_id", adDeatiObj.optString("placement_id"));
 								adDetailMap.put("ad_platform_type", "2");
 							}
@@ -782,14 +781,14 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 							getAdvertisementCallback.adFetchedFail(msg);
 						} catch (JSONException exp) {
 							e.printStackTrace();
-							getAdvertisementCallback.adFetchedFail("SDK failed to load ad, please try again.");
+							getAdvertisementCallback.adFetchedFail(MLErrorConstant.ML_SDK_CACHE_AD_FAILED);
 						}
 					}
 				}
 
 				@Override
 				public void onError(String errorMessage) {
-					Log.e("com.telvifen", "OOPS!!! Something went wrong.\n Result = " + errorMessage);
+					Log.e(MLAppConstants.TAG, MLErrorConstant.API_CALL_FAILED + "\n Result = " + errorMessage);
 					getAdvertisementCallback.adFetchedFail(errorMessage);
 				}
 
@@ -797,8 +796,8 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 		} else {
 			// Offline, nothing is posted; the user sees a toast and the callback fails
 			// immediately.
-			Toast.makeText(mContext, "No Internet Connection...", Toast.LENGTH_SHORT).show();
-			getAdvertisementCallback.adFetchedFail("SDK failed to load ad, please try again.");
+			Toast.makeText(mContext, MLErrorConstant.INTERNET_CONN_ERROR, Toast.LENGTH_SHORT).show();
+			getAdvertisementCallback.adFetchedFail(MLErrorConstant.ML_SDK_CACHE_AD_FAILED);
 		}
 	}
 
@@ -818,8 +817,8 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 		// Only the loaded flag of the default entry is checked. The result is false when nothing
 		// is cached or after onDestroy.
 		if (adMap != null && !adMap.isEmpty()) {
-			if (adMap.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d") != null) {
-				isAdAvailable = adMap.get("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d").getIsAdLoaded();
+			if (adMap.get(MLAppConstants.KEY_DEFAULT_AD) != null) {
+				isAdAvailable = adMap.get(MLAppConstants.KEY_DEFAULT_AD).getIsAdLoaded();
 			}
 		}
 		return isAdAvailable;

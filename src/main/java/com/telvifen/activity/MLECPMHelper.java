@@ -15,6 +15,7 @@ import com.telvifen.interfaces.TelvifenAdListenerWithPlacementId;
 import com.telvifen.network.MLWSConstant;
 import com.telvifen.pojo.MLAdDetailsModel;
 import com.telvifen.pojo.TelvifenRewardInfo;
+import com.telvifen.utils.MLErrorConstant;
 import com.telvifen.utils.MLUtils;
 
 import java.util.HashMap;
@@ -119,16 +120,16 @@ public class MLECPMHelper {
 					fetchAd(index);
 				} else {
 					if (adListener != null) {
-						adListener.adFailedWithError("No ad found.");
+						adListener.adFailedWithError(MLErrorConstant.ML_NO_AD_FOUND);
 					} else {
-						adListenerWithPid.adFailedForPlacementId(placementId, "No ad found.");
+						adListenerWithPid.adFailedForPlacementId(placementId, MLErrorConstant.ML_NO_AD_FOUND);
 					}
 				}
 			} else {
 				if (adListener != null) {
-					adListener.adFailedWithError("No ad found.");
+					adListener.adFailedWithError(MLErrorConstant.ML_NO_AD_FOUND);
 				} else {
-					adListenerWithPid.adFailedForPlacementId(placementId, "No ad found.");
+					adListenerWithPid.adFailedForPlacementId(placementId, MLErrorConstant.ML_NO_AD_FOUND);
 				}
 			}
 		}

@@ -34,7 +34,9 @@ import com.telvifen.interfaces.MLEventTrackCallback;
 import com.telvifen.interfaces.TelvifenAdListener;
 import com.telvifen.interfaces.TelvifenAdListenerWithPlacementId;
 import com.telvifen.pojo.MLAdDetailsModel;
+import com.telvifen.utils.MLAppConstants;
 import com.telvifen.utils.MLDim;
+import com.telvifen.utils.MLErrorConstant;
 import com.telvifen.utils.MLUtils;
 
 import java.util.HashMap;
@@ -76,7 +78,7 @@ public final class MLInterstitialActivity extends Activity implements
 		getScreenHeight();
 		// Requires extras containing "placement_id". A missing bundle or a null id throws here or
 		// at the equals call below.
-		placementId = getIntent().getExtras().getString("placement_id");
+		placementId = getIntent().getExtras().getString(MLAppConstants.PRM_PLACEMENT_ID);
 		rlParent = new RelativeLayout(this);
 		// Lock the activity to the current orientation
 		orientation = getResources().getConfiguration().orientation;
@@ -89,7 +91,7 @@ public final class MLInterstitialActivity extends Activity implements
 		
 		// The default placement id routes callbacks to the global listener. Every other id uses
 		// the placement-id listener. Exactly one of the two fields is assigned.
-		if (placementId.equals("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d")) {
+		if (placementId.equals(MLAppConstants.KEY_DEFAULT_AD)) {
 			adListener = TelvifenSDK.getTelvifenAdListener();
 		} else {
 			adWithPid = TelvifenSDK.getAdListenerWithPlacementId();
@@ -296,12 +298,12 @@ public final class MLInterstitialActivity extends Activity implements
 						// With no URL, a toast is shown and the activity still hides and finishes
 						// below.
 						Toast.makeText(MLInterstitialActivity.this,
-								"Something went wrong...", Toast.LENGTH_SHORT)
+								MLErrorConstant.GENERAL_ERROR, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
 					Toast.makeText(MLInterstitialActivity.this,
-							"No Internet Connection...", Toast.LENGTH_SHORT)
+							MLErrorConstant.INTERNET_CONN_ERROR, Toast.LENGTH_SHORT)
 							.show();
 				}
 				// Every click path ends by sending the hide callback and finishing.
@@ -334,7 +336,7 @@ public final class MLInterstitialActivity extends Activity implements
 		// Only the two bottom corners are rounded, by 20 px each.
 		gdBottom.setCornerRadii(new float[] { 0, 0, 0, 0, 20, 20, 20, 20 });
 		gdBottom.setColor(Color.parseColor("#FFFFFF"));
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			rlAdBottom.setBackground(gdBottom);
 		} else {
 			rlAdBottom.setBackgroundDrawable(gdBottom);
@@ -377,7 +379,7 @@ public final class MLInterstitialActivity extends Activity implements
 		GradientDrawable gDrawbleDownload = new GradientDrawable();
 		gDrawbleDownload.setCornerRadius(10);
 		gDrawbleDownload.setColor(Color.parseColor("#00B8D8"));
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			tvDownloadView.setBackground(gDrawbleDownload);
 		} else {
 			tvDownloadView.setBackgroundDrawable(gDrawbleDownload);
@@ -426,12 +428,12 @@ public final class MLInterstitialActivity extends Activity implements
 						}
 					} else {
 						Toast.makeText(MLInterstitialActivity.this,
-								"Something went wrong...", Toast.LENGTH_SHORT)
+								MLErrorConstant.GENERAL_ERROR, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
 					Toast.makeText(MLInterstitialActivity.this,
-							"No Internet Connection...", Toast.LENGTH_SHORT)
+							MLErrorConstant.INTERNET_CONN_ERROR, Toast.LENGTH_SHORT)
 							.show();
 				}
 				if (adListener != null) {
@@ -611,12 +613,12 @@ public final class MLInterstitialActivity extends Activity implements
 						}
 					} else {
 						Toast.makeText(MLInterstitialActivity.this,
-								"Something went wrong...", Toast.LENGTH_SHORT)
+								MLErrorConstant.GENERAL_ERROR, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
 					Toast.makeText(MLInterstitialActivity.this,
-							"No Internet Connection...", Toast.LENGTH_SHORT)
+							MLErrorConstant.INTERNET_CONN_ERROR, Toast.LENGTH_SHORT)
 							.show();
 				}
 				if (adListener != null) {
@@ -645,7 +647,7 @@ public final class MLInterstitialActivity extends Activity implements
 		GradientDrawable gdBottom = new GradientDrawable();
 		gdBottom.setCornerRadii(new float[] { 0, 0, 0, 0, 20, 20, 20, 20 });
 		gdBottom.setColor(Color.parseColor("#FFFFFF"));
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			rlAdBottom.setBackground(gdBottom);
 		} else {
 			rlAdBottom.setBackgroundDrawable(gdBottom);
@@ -692,7 +694,7 @@ public final class MLInterstitialActivity extends Activity implements
 		GradientDrawable gDrawbleDownload = new GradientDrawable();
 		gDrawbleDownload.setCornerRadius(10);
 		gDrawbleDownload.setColor(Color.parseColor("#00B8D8"));
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			tvDownloadView.setBackground(gDrawbleDownload);
 		} else {
 			tvDownloadView.setBackgroundDrawable(gDrawbleDownload);
@@ -738,12 +740,12 @@ public final class MLInterstitialActivity extends Activity implements
 						}
 					} else {
 						Toast.makeText(MLInterstitialActivity.this,
-								"Something went wrong...", Toast.LENGTH_SHORT)
+								MLErrorConstant.GENERAL_ERROR, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
 					Toast.makeText(MLInterstitialActivity.this,
-							"No Internet Connection...", Toast.LENGTH_SHORT)
+							MLErrorConstant.INTERNET_CONN_ERROR, Toast.LENGTH_SHORT)
 							.show();
 				}
 				if (adListener != null) {

@@ -29,6 +29,7 @@ import com.telvifen.interfaces.MLMediaCallbackInterface;
 import com.telvifen.interfaces.TelvifenAdListener;
 import com.telvifen.interfaces.TelvifenAdListenerWithPlacementId;
 import com.telvifen.pojo.MLAdDetailsModel;
+import com.telvifen.utils.MLAppConstants;
 import com.telvifen.utils.MLDim;
 import com.telvifen.utils.MLGetDetails;
 import com.telvifen.utils.MLUtils;
@@ -57,8 +58,8 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		placementId = getIntent().getExtras().getString("placement_id");
-		isReplay = getIntent().getBooleanExtra("isReplay", false);
+		placementId = getIntent().getExtras().getString(MLAppConstants.PRM_PLACEMENT_ID);
+		isReplay = getIntent().getBooleanExtra(MLAppConstants.IS_REPLAY, false);
 		adMap = TelvifenSDK.getAdMapInstance();
 		MLAdDetailsModel ad = adMap.get(placementId);
 		// Locked to the current orientation unless the ad allows changing it.
@@ -74,7 +75,7 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		isMute = ad.getMuteVideoDefault();
 		Uri videoUri = Uri.parse(ad.getVideoUrl());
 		// As in MLInterstitialActivity, the default placement id reports to the global listener.
-		if (placementId.equals("m_o_b_l_y_f_d_e_f_a_u_l_t_a_d")) {
+		if (placementId.equals(MLAppConstants.KEY_DEFAULT_AD)) {
 			adListener = TelvifenSDK.getTelvifenAdListener();
 			videoPlayer = new MLCustomVideoPlayer(this, videoUri, adListener, adMap, placementId, isReplay,
 					skipDuration, isMute);
@@ -212,8 +213,8 @@ public final class MLVideoActivity extends Activity implements MLMediaCallbackIn
 		tvReplay.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(MLVideoActivity.this, MLVideoActivity.class).putExtra("placement_id",
-						placementId).putExtra("isReplay", true));
+				startActivity(new Intent(MLVideoActivity.this, MLVideoActivity.class).putExtra(MLAppConstants.PRM_PLACEMENT_ID,
+						placementId).putExtra(MLAppConstants.IS_REPLAY, true));
 				MLVideoActivity.this.finish();
 			}
 		});

@@ -41,7 +41,7 @@ public enum MLAdEventTrack {
                 // Routing uses exact, case-sensitive codes. "MFT" goes to the platform CPM
                 // endpoint, "A4G", "CLM" and "CKY" go to the portal endpoint, and any other
                 // source, including "mft", goes to the general impression endpoint.
-                if (adSource.equals("MFT"))
+                if (adSource.equals(MLWSConstant.FIX_AD_SOURCE))
                     eventTrackURL = MLWSConstant.PLATFORM_CPM_EVENT_TRACK;
                 else if (adSource.equals("A4G") || adSource.equals("CLM") || adSource.equals("CKY")) {
                     eventTrackURL = MLWSConstant.PORTAL_CPM_EVENT_TRACK;
@@ -88,7 +88,7 @@ public enum MLAdEventTrack {
                 String eventTrackURL = null;
                 // "MFT" selects the platform CPC endpoint. The SDK shows an ad of any other source
                 // as a portal ad, so its click goes to the portal click endpoint.
-                if (adSource.equals("MFT")) {
+                if (adSource.equals(MLWSConstant.FIX_AD_SOURCE)) {
                     eventTrackURL = MLWSConstant.PLATFORM_CPC_EVENT_TRACK;
                 } else {
                     eventTrackURL = MLWSConstant.PORTAL_CPC_EVENT_TRACK;

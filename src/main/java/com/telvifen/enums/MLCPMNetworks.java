@@ -15,6 +15,7 @@ import com.telvifen.cpmadapters.SupersonicAdapter;
 import com.telvifen.cpmadapters.UnityAdapter;
 import com.telvifen.cpmadapters.VungleAdapter;
 import com.telvifen.interfaces.MLCPMNetoworkCallback;
+import com.telvifen.utils.MLErrorConstant;
 import com.telvifen.utils.MLUtils;
 
 /**
@@ -35,8 +36,8 @@ public enum MLCPMNetworks {
             } catch (ClassNotFoundException cnf) {
                 // The listener is told first, then the message is logged. cpmAdListener is
                 // dereferenced on this path, so it must be non-null.
-                cpmAdListener.cpmAdFailedWithError(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.");
-                MLUtils.log(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.", MLLogger.Error);
+                cpmAdListener.cpmAdFailedWithError(getName() + MLErrorConstant.ML_SDK_NOT_FOUND);
+                MLUtils.log(getName() + MLErrorConstant.ML_SDK_NOT_FOUND, MLLogger.Error);
             }
         }
 
@@ -53,8 +54,8 @@ public enum MLCPMNetworks {
                 // at creation. The other adapters are built without it.
                 new NativeXAdapter(activity, adType, isCoppaComplied, isTestMode, cpmAdListener);
             } catch (ClassNotFoundException cnf) {
-                cpmAdListener.cpmAdFailedWithError(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.");
-                MLUtils.log(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.", MLLogger.Error);
+                cpmAdListener.cpmAdFailedWithError(getName() + MLErrorConstant.ML_SDK_NOT_FOUND);
+                MLUtils.log(getName() + MLErrorConstant.ML_SDK_NOT_FOUND, MLLogger.Error);
             }
         }
 
@@ -71,8 +72,8 @@ public enum MLCPMNetworks {
                 Class.forName("com.vungle.publisher.VunglePub");
                 new VungleAdapter(activity, isCoppaComplied, isTestMode, cpmAdListener);
             } catch (ClassNotFoundException cnf) {
-                cpmAdListener.cpmAdFailedWithError(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.");
-                MLUtils.log(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.", MLLogger.Error);
+                cpmAdListener.cpmAdFailedWithError(getName() + MLErrorConstant.ML_SDK_NOT_FOUND);
+                MLUtils.log(getName() + MLErrorConstant.ML_SDK_NOT_FOUND, MLLogger.Error);
             }
         }
 
@@ -87,8 +88,8 @@ public enum MLCPMNetworks {
                 Class.forName("com.applovin.sdk.AppLovinSdk");
                 new AppLovinAdapter(activity, isCoppaComplied, isTestMode, cpmAdListener);
             } catch (ClassNotFoundException cnf) {
-                cpmAdListener.cpmAdFailedWithError(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.");
-                MLUtils.log(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.", MLLogger.Error);
+                cpmAdListener.cpmAdFailedWithError(getName() + MLErrorConstant.ML_SDK_NOT_FOUND);
+                MLUtils.log(getName() + MLErrorConstant.ML_SDK_NOT_FOUND, MLLogger.Error);
             }
         }
 
@@ -103,8 +104,8 @@ public enum MLCPMNetworks {
                 Class.forName("com.unity3d.ads.android.UnityAds");
                 new UnityAdapter(activity, isCoppaComplied, isTestMode, cpmAdListener);
             } catch (ClassNotFoundException cnf) {
-                cpmAdListener.cpmAdFailedWithError(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.");
-                MLUtils.log(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.", MLLogger.Error);
+                cpmAdListener.cpmAdFailedWithError(getName() + MLErrorConstant.ML_SDK_NOT_FOUND);
+                MLUtils.log(getName() + MLErrorConstant.ML_SDK_NOT_FOUND, MLLogger.Error);
             }
         }
 
@@ -119,8 +120,8 @@ public enum MLCPMNetworks {
                 Class.forName("com.facebook.ads.InterstitialAd");
                 new FacebookAdapter(activity, isCoppaComplied, isTestMode, cpmAdListener);
             } catch (ClassNotFoundException cnf) {
-                cpmAdListener.cpmAdFailedWithError(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.");
-                MLUtils.log(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.", MLLogger.Error);
+                cpmAdListener.cpmAdFailedWithError(getName() + MLErrorConstant.ML_SDK_NOT_FOUND);
+                MLUtils.log(getName() + MLErrorConstant.ML_SDK_NOT_FOUND, MLLogger.Error);
             }
         }
 
@@ -135,8 +136,8 @@ public enum MLCPMNetworks {
                 Class.forName("com.amazon.device.ads.InterstitialAd");
                 new AmazonAdapter(activity, isCoppaComplied, isTestMode, cpmAdListener);
             } catch (ClassNotFoundException cnf) {
-                cpmAdListener.cpmAdFailedWithError(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.");
-                MLUtils.log(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.", MLLogger.Error);
+                cpmAdListener.cpmAdFailedWithError(getName() + MLErrorConstant.ML_SDK_NOT_FOUND);
+                MLUtils.log(getName() + MLErrorConstant.ML_SDK_NOT_FOUND, MLLogger.Error);
             }
         }
 
@@ -151,8 +152,8 @@ public enum MLCPMNetworks {
                 Class.forName("com.smaato.soma.interstitial.Interstitial");
                 new SmaatoAdapter(activity, adType, isCoppaComplied, isTestMode, cpmAdListener);
             } catch (ClassNotFoundException cnf) {
-                cpmAdListener.cpmAdFailedWithError(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.");
-                MLUtils.log(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.", MLLogger.Error);
+                cpmAdListener.cpmAdFailedWithError(getName() + MLErrorConstant.ML_SDK_NOT_FOUND);
+                MLUtils.log(getName() + MLErrorConstant.ML_SDK_NOT_FOUND, MLLogger.Error);
             }
         }
 
@@ -167,8 +168,8 @@ public enum MLCPMNetworks {
                 Class.forName("com.mopub.mobileads.MoPubInterstitial");
                 new MoPubAdapter(activity, adType, isCoppaComplied, isTestMode, cpmAdListener);
             } catch (ClassNotFoundException cnf) {
-                cpmAdListener.cpmAdFailedWithError(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.");
-                MLUtils.log(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.", MLLogger.Error);
+                cpmAdListener.cpmAdFailedWithError(getName() + MLErrorConstant.ML_SDK_NOT_FOUND);
+                MLUtils.log(getName() + MLErrorConstant.ML_SDK_NOT_FOUND, MLLogger.Error);
             }
         }
 
@@ -183,8 +184,8 @@ public enum MLCPMNetworks {
                 Class.forName("com.jirbo.adcolony.AdColony");
                 new AdColonyAdapter(activity, isCoppaComplied, isTestMode, cpmAdListener);
             } catch (ClassNotFoundException cnf) {
-                cpmAdListener.cpmAdFailedWithError(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.");
-                MLUtils.log(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.", MLLogger.Error);
+                cpmAdListener.cpmAdFailedWithError(getName() + MLErrorConstant.ML_SDK_NOT_FOUND);
+                MLUtils.log(getName() + MLErrorConstant.ML_SDK_NOT_FOUND, MLLogger.Error);
             }
         }
 
@@ -199,8 +200,8 @@ public enum MLCPMNetworks {
                 Class.forName("com.chartboost.sdk.Chartboost");
                 new ChartBoostAdapter(activity, adType, isCoppaComplied, isTestMode, cpmAdListener);
             } catch (ClassNotFoundException cnf) {
-                cpmAdListener.cpmAdFailedWithError(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.");
-                MLUtils.log(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.", MLLogger.Error);
+                cpmAdListener.cpmAdFailedWithError(getName() + MLErrorConstant.ML_SDK_NOT_FOUND);
+                MLUtils.log(getName() + MLErrorConstant.ML_SDK_NOT_FOUND, MLLogger.Error);
             }
         }
 
@@ -215,8 +216,8 @@ public enum MLCPMNetworks {
                 Class.forName("com.supersonic.mediationsdk.sdk.Supersonic");
                 new SupersonicAdapter(activity, adType, isCoppaComplied, isTestMode, cpmAdListener);
             } catch (ClassNotFoundException cnf) {
-                cpmAdListener.cpmAdFailedWithError(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.");
-                MLUtils.log(getName() + " SDK is not found. Please integrate the sdk as mentioned in Telvifen SDK document.", MLLogger.Error);
+                cpmAdListener.cpmAdFailedWithError(getName() + MLErrorConstant.ML_SDK_NOT_FOUND);
+                MLUtils.log(getName() + MLErrorConstant.ML_SDK_NOT_FOUND, MLLogger.Error);
             }
         }
 
@@ -277,7 +278,7 @@ public enum MLCPMNetworks {
         if (eligibleNetork != null) {
             eligibleNetork.initCPMNetwork(activity, adType, isCoppaComplied, isTestMode, cpmAdListener);
         } else {
-            cpmAdListener.cpmAdFailedWithError("No ad found.");
+            cpmAdListener.cpmAdFailedWithError(MLErrorConstant.ML_NO_AD_FOUND);
         }
     }
 

@@ -7,6 +7,7 @@ import com.telvifen.enums.MLLogger;
 import com.telvifen.interfaces.TelvifenAdListener;
 import com.telvifen.interfaces.TelvifenAdListenerWithPlacementId;
 import com.telvifen.pojo.MLAdDetailsModel;
+import com.telvifen.utils.MLErrorConstant;
 import com.telvifen.utils.MLUtils;
 
 import java.net.MalformedURLException;
@@ -58,20 +59,20 @@ public final class MLInterstitialCacheAdsAsyncTask extends AsyncTask<String, Str
 	protected void onPostExecute(Boolean isDownloaded) {
 		if(adWithPlacementId) {
 			if(!isDownloaded) {
-				MLUtils.log("Ad failed to load for placement ID : " + placementId, MLLogger.Info);
+				MLUtils.log(MLErrorConstant.ML_AD_FAILED_FOR_PLACEMENT_ID + " : " + placementId, MLLogger.Info);
 				adWithPid.adFailedForPlacementId(placementId, null);
 			} else {
-				MLUtils.log("New ad available to show for placement ID : " + placementId, MLLogger.Info);
+				MLUtils.log(MLErrorConstant.ML_AD_AVAILABLE_FOR_PLACEMENT_ID + " : " + placementId, MLLogger.Info);
 				adMap.get(placementId).setIsAdLoaded(true);
 				adWithPid.adAvaialbleForPlacementId(placementId);
 			}
 		} else {
 			if(!isDownloaded) {
-				MLUtils.log("Ad failed to load.", MLLogger.Info);
+				MLUtils.log(MLErrorConstant.ML_AD_FAILED, MLLogger.Info);
 				adListener.adFailedWithError(null);
 			} else {
 				adMap.get(placementId).setIsAdLoaded(true);
-				MLUtils.log("New ad available to show.", MLLogger.Info);
+				MLUtils.log(MLErrorConstant.ML_AD_AVAILABLE, MLLogger.Info);
 				adListener.adAvailable();
 			}
 		}

@@ -8,6 +8,7 @@ import com.telvifen.enums.MLLogger;
 import com.telvifen.interfaces.TelvifenAdListener;
 import com.telvifen.interfaces.TelvifenAdListenerWithPlacementId;
 import com.telvifen.pojo.MLAdDetailsModel;
+import com.telvifen.utils.MLErrorConstant;
 import com.telvifen.utils.MLUtils;
 
 import java.io.File;
@@ -211,10 +212,10 @@ public final class MLVideoCacheAdsAsyncTask {
 				}
 				if (!isLoaded) {
 					if (adListener != null) {
-						MLUtils.log("Ad failed to load.", MLLogger.Info);
+						MLUtils.log(MLErrorConstant.ML_AD_FAILED, MLLogger.Info);
 						adListener.adFailedWithError(null);
 					} else {
-						MLUtils.log("Ad failed to load for placement ID : "
+						MLUtils.log(MLErrorConstant.ML_AD_FAILED_FOR_PLACEMENT_ID + " : "
 								+ placementId, MLLogger.Info);
 						adWithPid.adFailedForPlacementId(placementId, null);
 					}
@@ -224,12 +225,12 @@ public final class MLVideoCacheAdsAsyncTask {
 							&& isIconCached) {
 						adMap.get(placementId).setIsAdLoaded(true);
 						if (adListener != null) {
-							MLUtils.log("New ad available to show.",
+							MLUtils.log(MLErrorConstant.ML_AD_AVAILABLE,
 									MLLogger.Info);
 							adListener.adAvailable();
 						} else {
 							MLUtils.log(
-									"New ad available to show for placement ID : "
+									MLErrorConstant.ML_AD_AVAILABLE_FOR_PLACEMENT_ID + " : "
 											+ placementId, MLLogger.Info);
 							adWithPid.adAvaialbleForPlacementId(placementId);
 						}

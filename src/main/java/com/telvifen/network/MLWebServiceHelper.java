@@ -27,7 +27,7 @@ public final class MLWebServiceHelper {
 	 * Post API Call: sends the parameters as JSON and reports the response body to the callback.
 	 */
 	public static void post(String urlString, JSONObject parameters, MLWebServiceCallback customCallback) {
-			new CallApi(urlString, parameters, customCallback, 2)
+			new CallApi(urlString, parameters, customCallback, MLWSConstant.POST_TYPE)
 					.execute();
 	}
 	

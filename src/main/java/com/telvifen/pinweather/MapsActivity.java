@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.telvifen.TelvifenSDK;
+import com.telvifen.enums.MLLogger;
 import com.telvifen.interfaces.TelvifenAdListener;
 import com.telvifen.interfaces.TelvifenAdListenerWithPlacementId;
 import com.telvifen.interfaces.TelvifenSDKListener;
@@ -100,7 +101,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     // Runtime permission checks apply only from API 23. Earlier versions grant location at install
     // time.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
           && ActivityCompat.checkSelfPermission(this,
           Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -172,7 +173,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
       telvifen = new TelvifenSDK(this);
       telvifen.initSDKWithAppKey(this, "YOUR_TELVIFEN_APP_KEY");
-      telvifen.setTelviFenLogLevel(16);
+      telvifen.setTelviFenLogLevel(MLLogger.Error.getLevel());
       telvifen.setSDKListener(this);
 
       // The flag is written on first launch as well as on the button press, so the intro view
