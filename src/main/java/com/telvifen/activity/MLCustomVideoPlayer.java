@@ -218,7 +218,7 @@ public final class  MLCustomVideoPlayer extends VideoView implements MediaPlayer
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mp, int code, int what) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		mInterface.onMediaError();
 
 		// Returning false marks the error as not handled, which leaves VideoView's default error

@@ -75,7 +75,7 @@ public final class MLInterstitialActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The multipliers follow the orientation of the current configuration.
-		getScreenHeight();
+		setScreenMultipliers();
 		// Requires extras containing "placement_id". A missing bundle or a null id throws here or
 		// at the equals call below.
 		placementId = getIntent().getExtras().getString(MLAppConstants.PRM_PLACEMENT_ID);
@@ -159,7 +159,7 @@ public final class MLInterstitialActivity extends Activity implements
 	 * 1080 by 1920 pixels gives isLandscape false and hMultiplier = 1920 / MLDim.hReference.
 	 */
 	@SuppressLint("NewApi")
-	private void getScreenHeight() {
+	private void setScreenMultipliers() {
 		final Display d = getWindowManager().getDefaultDisplay();
 		Point point = new Point();
 		try {
@@ -170,26 +170,26 @@ public final class MLInterstitialActivity extends Activity implements
 		}
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		float Ah = 0, Aw = 0;
+		float height = 0, width = 0;
 		// Both branches keep the raw width and height. Only the isLandscape flag differs.
 		if (metrics.heightPixels < metrics.widthPixels) {
-			Aw = metrics.widthPixels;
-			Ah = metrics.heightPixels;
+			width = metrics.widthPixels;
+			height = metrics.heightPixels;
 			MLDim.isLandscape = true;
 		} else {
-			Ah = metrics.heightPixels;
-			Aw = metrics.widthPixels;
+			height = metrics.heightPixels;
+			width = metrics.widthPixels;
 			MLDim.isLandscape = false;
 		}
 
 		// Portrait scales against the portrait reference size, anything else against the landscape
 		// one.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			MLDim.hMultiplier = Ah / MLDim.hReference;
-			MLDim.wMultiplier = Aw / MLDim.wReference;
+			MLDim.hMultiplier = height / MLDim.hReference;
+			MLDim.wMultiplier = width / MLDim.wReference;
 		} else {
-			MLDim.hMultiplier = Ah / MLDim.hReferenceLand;
-			MLDim.wMultiplier = Aw / MLDim.wReferenceLand;
+			MLDim.hMultiplier = height / MLDim.hReferenceLand;
+			MLDim.wMultiplier = width / MLDim.wReferenceLand;
 		}
 	}
 
@@ -272,7 +272,7 @@ public final class MLInterstitialActivity extends Activity implements
 		adImg.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View view) 
 			{
 				// send click tracking event
 				MLAdEventTrack.EventTypeClicked.telvifenAdTrackingMethod(
@@ -410,7 +410,7 @@ public final class MLInterstitialActivity extends Activity implements
 		tvDownloadView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// send click tracking event
 				MLAdEventTrack.EventTypeClicked.telvifenAdTrackingMethod(
 						adSource, trackingCode, MLInterstitialActivity.this);
@@ -500,7 +500,7 @@ public final class MLInterstitialActivity extends Activity implements
 		// finish() only schedules the close, so the callback and the map update below still run.
 		closeImg.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				MLInterstitialActivity.this.finish();
 				if (adListener != null) {
 					adListener.adDidHide();
@@ -595,7 +595,7 @@ public final class MLInterstitialActivity extends Activity implements
 		adImg.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// send click tracking event
 				MLAdEventTrack.EventTypeClicked.telvifenAdTrackingMethod(
 						adSource, trackingCode, MLInterstitialActivity.this);
@@ -722,7 +722,7 @@ public final class MLInterstitialActivity extends Activity implements
 		tvDownloadView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// send click tracking event
 				MLAdEventTrack.EventTypeClicked.telvifenAdTrackingMethod(
 						adSource, trackingCode, MLInterstitialActivity.this);
@@ -811,7 +811,7 @@ public final class MLInterstitialActivity extends Activity implements
 		closeImg.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 					MLInterstitialActivity.this.finish();
 					if (adMap.get(placementId) != null) {
 						adMap.get(placementId).setIsAdLoaded(false);

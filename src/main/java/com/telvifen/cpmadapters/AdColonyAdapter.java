@@ -16,7 +16,7 @@ import com.telvifen.interfaces.MLCPMNetoworkCallback;
 public class AdColonyAdapter implements AdColonyAdListener{
 
     private Context mContext;
-    private static AdColonyAdapter imHelper;
+    private static AdColonyAdapter instance;
     private MLCPMNetoworkCallback cpmAdListener;
     private String zoneId;
 
@@ -27,7 +27,7 @@ public class AdColonyAdapter implements AdColonyAdListener{
     public AdColonyAdapter(Context mContext,boolean isCoppaCompiled,boolean isTest,MLCPMNetoworkCallback cpmAdListener){
         this.mContext = mContext;
         this.cpmAdListener=cpmAdListener;
-        imHelper = this;
+        instance = this;
         loadInterstitialAd(isCoppaCompiled,isTest);
     }
 
@@ -62,7 +62,7 @@ public class AdColonyAdapter implements AdColonyAdListener{
      * Returns the most recently constructed adapter, or null if none has been built yet.
      */
     public static AdColonyAdapter getInstance(){
-        return imHelper;
+        return instance;
     }
 
     @Override

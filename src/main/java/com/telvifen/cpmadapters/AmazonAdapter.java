@@ -15,14 +15,14 @@ import com.telvifen.interfaces.MLCPMNetoworkCallback;
  */
 public class AmazonAdapter{
     private Context mContext;
-    private static AmazonAdapter imHelper;
+    private static AmazonAdapter instance;
     private InterstitialAd interstitialAd;
     private MLCPMNetoworkCallback cpmAdListener;
 
     public AmazonAdapter(Context mContext, boolean isCoppaCompiled, boolean isTest, MLCPMNetoworkCallback cpmAdListener){
         this.mContext = mContext;
         this.cpmAdListener=cpmAdListener;
-        imHelper = this;
+        instance = this;
 
         // The app key and test settings go to AdRegistration before the first load, so they must
         // stay ahead of loadInterstitialAd.
@@ -55,7 +55,7 @@ public class AmazonAdapter{
     }
 
     public static AmazonAdapter getInstance(){
-        return imHelper;
+        return instance;
     }
 
     /**

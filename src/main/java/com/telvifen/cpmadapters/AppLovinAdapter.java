@@ -19,14 +19,14 @@ import com.telvifen.interfaces.MLCPMNetoworkCallback;
  */
 public class AppLovinAdapter{
     private Context mContext;
-    private static AppLovinAdapter imHelper;
+    private static AppLovinAdapter instance;
     private AppLovinInterstitialAdDialog interstitialAdDialog;
     private MLCPMNetoworkCallback cpmAdListener;
 
     public AppLovinAdapter(Context mContext, boolean isCoppaCompiled, boolean isTest, MLCPMNetoworkCallback cpmAdListener){
         this.mContext = mContext;
         this.cpmAdListener=cpmAdListener;
-        imHelper = this;
+        instance = this;
         loadInterstitialAd(isCoppaCompiled,isTest);
     }
 
@@ -105,6 +105,6 @@ public class AppLovinAdapter{
     }
 
     public static AppLovinAdapter getInstance(){
-        return imHelper;
+        return instance;
     }
 }

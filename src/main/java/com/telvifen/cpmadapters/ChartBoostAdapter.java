@@ -14,13 +14,13 @@ import com.telvifen.interfaces.MLCPMNetoworkCallback;
  */
 public class ChartBoostAdapter{
 
-    private static ChartBoostAdapter imHelper;
+    private static ChartBoostAdapter instance;
     private MLAdType adType;
     private MLCPMNetoworkCallback cpmAdListener;
 
     public ChartBoostAdapter(Activity activity,MLAdType adType,boolean isCoppaCompiled,boolean isTest,MLCPMNetoworkCallback cpmAdListener){
         this.adType = adType;
-        imHelper = this;
+        instance = this;
         this.cpmAdListener=cpmAdListener;
 
         // Chartboost is started with its credentials before the delegate is set and the lifecycle
@@ -190,6 +190,6 @@ public class ChartBoostAdapter{
     };
 
     public static ChartBoostAdapter getInstance(){
-        return imHelper;
+        return instance;
     }
 }

@@ -59,12 +59,12 @@ public class FacebookAdapter implements InterstitialAdListener{
     }
 
     @Override
-    public void onAdClicked(Ad arg0) {
+    public void onAdClicked(Ad ad) {
         // Interstitial ad clicked callback
     }
 
     @Override
-    public void onAdLoaded(Ad arg0) {
+    public void onAdLoaded(Ad ad) {
         // Interstitial ad is loaded and ready to be displayed
         this.cpmAdListener.cpmAdAvailable();
     }
@@ -76,13 +76,13 @@ public class FacebookAdapter implements InterstitialAdListener{
     }
 
     @Override
-    public void onInterstitialDismissed(Ad arg0) {
+    public void onInterstitialDismissed(Ad ad) {
         // Interstitial dismissed callback
         this.cpmAdListener.cpmAdDidHide();
     }
 
     @Override
-    public void onInterstitialDisplayed(Ad arg0) {
+    public void onInterstitialDisplayed(Ad ad) {
         cpmAdListener.cpmAdDidShow();
         // Interstitial displayed callback
     }

@@ -16,13 +16,13 @@ import java.util.Map;
  */
 public class InMobiAdapter implements InMobiInterstitial.InterstitialAdListener{
     private Context mContext;
-    private static InMobiAdapter imHelper;
+    private static InMobiAdapter instance;
     private InMobiInterstitial interstitialAd;
     private MLCPMNetoworkCallback cpmAdListener;
     public InMobiAdapter(Context mContext, MLAdType adType, boolean isCoppaCompiled, boolean isTest, MLCPMNetoworkCallback cpmAdListener){
         this.mContext = mContext;
         this.cpmAdListener=cpmAdListener;
-        imHelper = this;
+        instance = this;
         // The SDK is initialised with the account before any InMobiInterstitial is created in
         // loadInterstitialAd.
         InMobiSdk.init(this.mContext, "YOUR_INMOBI_ACCOUNT_ID");
@@ -74,17 +74,17 @@ public class InMobiAdapter implements InMobiInterstitial.InterstitialAdListener{
     }
 
     public static InMobiAdapter getInstance(){
-        return imHelper;
+        return instance;
     }
 
 
     @Override
-    public void onAdDismissed(InMobiInterstitial arg0) {
+    public void onAdDismissed(InMobiInterstitial ad) {
         cpmAdListener.cpmAdDidHide();
     }
 
     @Override
-    public void onAdDisplayed(InMobiInterstitial arg0) {
+    public void onAdDisplayed(InMobiInterstitial ad) {
         cpmAdListener.cpmAdDidShow();
     }
 
@@ -92,28 +92,28 @@ public class InMobiAdapter implements InMobiInterstitial.InterstitialAdListener{
      * Interaction, reward and leave-application events are not forwarded to the CPM callback.
      */
     @Override
-    public void onAdInteraction(InMobiInterstitial arg0,Map<Object, Object> arg1) {
+    public void onAdInteraction(InMobiInterstitial ad,Map<Object, Object> params) {
 
     }
 
     @Override
-    public void onAdLoadFailed(InMobiInterstitial arg0,InMobiAdRequestStatus arg1) {
-        cpmAdListener.cpmAdFailedWithError(arg1.getMessage());
+    public void onAdLoadFailed(InMobiInterstitial ad,InMobiAdRequestStatus status) {
+        cpmAdListener.cpmAdFailedWithError(status.getMessage());
     }
 
     @Override
-    public void onAdLoadSucceeded(InMobiInterstitial arg0) {
+    public void onAdLoadSucceeded(InMobiInterstitial ad) {
         cpmAdListener.cpmAdAvailable();
     }
 
     @Override
-    public void onAdRewardActionCompleted(InMobiInterstitial arg0,Map<Object, Object> arg1) {
+    public void onAdRewardActionCompleted(InMobiInterstitial ad,Map<Object, Object> params) {
 
 
     }
 
     @Override
-    public void onUserLeftApplication(InMobiInterstitial arg0) {
+    public void onUserLeftApplication(InMobiInterstitial ad) {
 
     }
 }

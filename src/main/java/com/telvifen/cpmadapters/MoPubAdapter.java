@@ -14,14 +14,14 @@ import com.mopub.mobileads.MoPubInterstitial;
  */
 public class MoPubAdapter implements MoPubInterstitial.InterstitialAdListener{
     private Context mContext;
-    private static MoPubAdapter imHelper;
+    private static MoPubAdapter instance;
     private MoPubInterstitial mInterstitial;
     private MLCPMNetoworkCallback cpmAdListener;
 
     public MoPubAdapter(Context mContext, MLAdType adType,boolean isCoppaCompiled,boolean isTest,MLCPMNetoworkCallback cpmAdListener){
         this.mContext = mContext;
         this.cpmAdListener=cpmAdListener;
-        imHelper = this;
+        instance = this;
         loadInterstitialAd(adType,isCoppaCompiled,isTest);
     }
 
@@ -52,7 +52,7 @@ public class MoPubAdapter implements MoPubInterstitial.InterstitialAdListener{
     }
 
     public static MoPubAdapter getInstance(){
-        return imHelper;
+        return instance;
     }
 
     @Override

@@ -15,14 +15,14 @@ import com.telvifen.interfaces.MLCPMNetoworkCallback;
  */
 public class NativeXAdapter implements SessionListener, OnAdEventV2{
     private Activity activity;
-    private static NativeXAdapter imHelper;
+    private static NativeXAdapter instance;
     private String placement;
     private MLCPMNetoworkCallback cpmAdListener;
 
     public NativeXAdapter(Activity activity, MLAdType adType, boolean isCoppaCompiled, boolean isTest, MLCPMNetoworkCallback cpmAdListener){
         this.activity = activity;
         this.cpmAdListener=cpmAdListener;
-        imHelper = this;
+        instance = this;
         placement = getPlacement(adType);
         loadInterstitialAd(isCoppaCompiled,isTest);
     }
@@ -54,7 +54,7 @@ public class NativeXAdapter implements SessionListener, OnAdEventV2{
     }
 
     public static NativeXAdapter getInstance(){
-        return imHelper;
+        return instance;
     }
 
     @Override

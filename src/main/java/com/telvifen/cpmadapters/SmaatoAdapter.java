@@ -12,13 +12,13 @@ import com.telvifen.interfaces.MLCPMNetoworkCallback;
  * the ad space; the COPPA flag picks the publisher.
  */
 public class SmaatoAdapter implements InterstitialAdListener{
-    private static SmaatoAdapter imHelper;
+    private static SmaatoAdapter instance;
     private Interstitial interstitial;
     private MLCPMNetoworkCallback cpmAdListener;
 
     public SmaatoAdapter(Activity activity, MLAdType adType, boolean isCoppaCompiled, boolean isTest, MLCPMNetoworkCallback cpmAdListener){
         this.cpmAdListener=cpmAdListener;
-        imHelper = this;
+        instance = this;
         interstitial = new Interstitial(activity);
         interstitial.setInterstitialAdListener(this);
         loadInterstitialAd(adType,isCoppaCompiled,isTest);
@@ -47,7 +47,7 @@ public class SmaatoAdapter implements InterstitialAdListener{
     }
 
     public static SmaatoAdapter getInstance(){
-        return imHelper;
+        return instance;
     }
 
     @Override

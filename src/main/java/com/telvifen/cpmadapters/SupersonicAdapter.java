@@ -14,13 +14,13 @@ import com.telvifen.interfaces.MLCPMNetoworkCallback;
  * once its initialisation succeeds.
  */
 public class SupersonicAdapter implements InterstitialListener{
-    private static SupersonicAdapter imHelper;
+    private static SupersonicAdapter instance;
     private Supersonic supersonic;
     private MLCPMNetoworkCallback cpmAdListener;
 
     public SupersonicAdapter(Activity activity, MLAdType adType, boolean isCoppaCompiled, boolean isTest, MLCPMNetoworkCallback cpmAdListener){
         this.cpmAdListener=cpmAdListener;
-        imHelper = this;
+        instance = this;
         supersonic = SupersonicFactory.getInstance();
         supersonic.setInterstitialListener(this);
         if(isTest){
@@ -47,7 +47,7 @@ public class SupersonicAdapter implements InterstitialListener{
     }
 
     public static SupersonicAdapter getInstance(){
-        return imHelper;
+        return instance;
     }
 
     @Override

@@ -10,12 +10,12 @@ import com.unity3d.ads.android.UnityAds;
  * Wraps Unity Ads, with the adapter as its listener. Initialising starts the fetch.
  */
 public class UnityAdapter implements IUnityAdsListener{
-    private static UnityAdapter imHelper;
+    private static UnityAdapter instance;
     private MLCPMNetoworkCallback cpmAdListener;
 
     public UnityAdapter(Activity activity, boolean isCoppaCompiled, boolean isTest, MLCPMNetoworkCallback cpmAdListener){
         this.cpmAdListener=cpmAdListener;
-        imHelper = this;
+        instance = this;
         UnityAds.setTestMode(isTest);
         if(isCoppaCompiled)
             UnityAds.init(activity, "YOUR_UNITY_GAME_ID_COPPA", this);
@@ -30,7 +30,7 @@ public class UnityAdapter implements IUnityAdsListener{
     }
 
     public static UnityAdapter getInstance(){
-        return imHelper;
+        return instance;
     }
 
     @Override

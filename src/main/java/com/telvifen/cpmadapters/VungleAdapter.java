@@ -10,13 +10,13 @@ import com.vungle.publisher.VunglePub;
  * Wraps Vungle video ads, with the adapter as its event listener. Initialising starts the load.
  */
 public class VungleAdapter implements EventListener{
-    private static VungleAdapter imHelper;
+    private static VungleAdapter instance;
     private VunglePub vunglePub;
     private MLCPMNetoworkCallback cpmAdListener;
 
     public VungleAdapter(Activity activity, boolean isCoppaCompiled, boolean isTest, MLCPMNetoworkCallback cpmAdListener){
         this.cpmAdListener=cpmAdListener;
-        imHelper = this;
+        instance = this;
         vunglePub = VunglePub.getInstance();
         vunglePub.setEventListeners(this);
         if(isTest){
@@ -40,7 +40,7 @@ public class VungleAdapter implements EventListener{
     }
 
     public static VungleAdapter getInstance(){
-        return imHelper;
+        return instance;
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class MLVideoCacheAdsAsyncTask {
 	private String portImage;
 	private String landImage;
 	private String appIcon;
-	private Thread t1, t2, t3, t4;
+	private Thread videoThread, portraitThread, landscapeThread, iconThread;
 
 	private boolean isVideoCached = false;
 	private boolean isPortCached = false;
@@ -76,7 +76,7 @@ public final class MLVideoCacheAdsAsyncTask {
 
 	private void startCaching() {
 
-		t1 = new Thread(new Runnable() {
+		videoThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String path = null;
@@ -142,9 +142,9 @@ public final class MLVideoCacheAdsAsyncTask {
 				}
 			}
 		});
-		t1.start();
+		videoThread.start();
 
-		t2 = new Thread(new Runnable() {
+		portraitThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 
@@ -160,9 +160,9 @@ public final class MLVideoCacheAdsAsyncTask {
 				}
 			}
 		});
-		t2.start();
+		portraitThread.start();
 
-		t3 = new Thread(new Runnable() {
+		landscapeThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -178,9 +178,9 @@ public final class MLVideoCacheAdsAsyncTask {
 				}
 			}
 		});
-		t3.start();
+		landscapeThread.start();
 
-		t4 = new Thread(new Runnable() {
+		iconThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -198,16 +198,16 @@ public final class MLVideoCacheAdsAsyncTask {
 				}
 			}
 		});
-		t4.start();
+		iconThread.start();
 	}
 
 	private void isAdCached(final boolean isLoaded) {
 		((Activity) context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// t1 is cleared once the ad is reported loaded or failed, so later reports do not
-				// repeat it.
-				if (t1 == null) {
+				// videoThread is cleared once the ad is reported loaded or failed, so later reports
+				// do not repeat it.
+				if (videoThread == null) {
 					return;
 				}
 				if (!isLoaded) {
@@ -219,7 +219,7 @@ public final class MLVideoCacheAdsAsyncTask {
 								+ placementId, MLLogger.Info);
 						adWithPid.adFailedForPlacementId(placementId, null);
 					}
-					t1 = null;
+					videoThread = null;
 				} else {
 					if (isVideoCached && isPortCached && isLandCached
 							&& isIconCached) {
@@ -234,10 +234,10 @@ public final class MLVideoCacheAdsAsyncTask {
 											+ placementId, MLLogger.Info);
 							adWithPid.adAvaialbleForPlacementId(placementId);
 						}
-						t1 = null;
-						t2 = null;
-						t3 = null;
-						t4 = null;
+						videoThread = null;
+						portraitThread = null;
+						landscapeThread = null;
+						iconThread = null;
 					}
 				}
 			}

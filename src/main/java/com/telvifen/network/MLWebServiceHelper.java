@@ -49,7 +49,7 @@ public final class MLWebServiceHelper {
 		private MLWebServiceCallback callback;
 
 		public CallApi(String urlString, JSONObject parameters,
-				MLWebServiceCallback callback, int count) {
+				MLWebServiceCallback callback, int requestType) {
 			this.urlString = urlString;
 			this.parameters = parameters;
 			this.callback = callback;

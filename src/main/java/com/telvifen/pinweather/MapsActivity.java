@@ -77,7 +77,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     /**
      * Counts successful weather responses. Each response updates the marker of its own lookup.
      */
-    private int i = 0;
+    private int weatherCount = 0;
     private WSHelper helper;
     private ExecutorService executorService;
     private TelvifenSDK telvifen;
@@ -161,10 +161,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                  // Removes every marker from the map but leaves markerList unchanged, so the next
                  // marker is appended after the old entries.
                  mMap.clear();
-                 LatLng sydney = new LatLng(lat, lon);
+                 LatLng myLocation = new LatLng(lat, lon);
                  CameraUpdate center =
-                         CameraUpdateFactory.newLatLngZoom(sydney, 12);
-                 executorService.execute(new GetWeatherData(new MarkerOptions().title("Loading...").snippet("Loading...").position(sydney), sydney));
+                         CameraUpdateFactory.newLatLngZoom(myLocation, 12);
+                 executorService.execute(new GetWeatherData(new MarkerOptions().title("Loading...").snippet("Loading...").position(myLocation), myLocation));
                  mMap.animateCamera(center);
              }
              menu.close(true);
@@ -255,12 +255,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
   public void onMapReady(GoogleMap googleMap) {
     mMap = googleMap;
 
-    LatLng sydney = new LatLng(lat, lon);
+    LatLng myLocation = new LatLng(lat, lon);
     CameraUpdate center =
-        CameraUpdateFactory.newLatLngZoom(sydney, 12);
+        CameraUpdateFactory.newLatLngZoom(myLocation, 12);
         // Each call adds another "Loading..." marker and another lookup, including on repeated
         // location updates.
-        executorService.execute(new GetWeatherData(new MarkerOptions().title("Loading...").snippet("Loading...").position(sydney), sydney));
+        executorService.execute(new GetWeatherData(new MarkerOptions().title("Loading...").snippet("Loading...").position(myLocation), myLocation));
     mMap.animateCamera(center);
     mMap.setIndoorEnabled(false);
 
@@ -310,7 +310,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             helper.getWeather("" + latLng.latitude, "" + latLng.longitude, new GetWeatherListener() {
                 @Override
                 public void success(String successResponse) {
-                    i++;
+                    weatherCount++;
                     try {
                         JSONObject mainObj = new JSONObject(successResponse);
                         String name = mainObj.optString("name");
