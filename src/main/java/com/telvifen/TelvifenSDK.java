@@ -110,8 +110,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 	}
 
 	public static String getSdkVersion() {
-		String currentVersion = "1.0";
-		return currentVersion;
+		return MLAppConstants.SDK_VERSION;
 	}
 
 	/**
@@ -693,9 +692,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 				getAdvertisementCallback.adFetchedFail(MLErrorConstant.ML_SDK_CACHE_AD_FAILED);
 			}
 
-			String callAdURL = MLWSConstant.ANY_ADVERTISEMENT;
-
-			MLWebServiceHelper.post(callAdURL, getAdvertisementParameters, new MLWebServiceCallback() {
+			MLWebServiceHelper.post(MLWSConstant.ANY_ADVERTISEMENT, getAdvertisementParameters, new MLWebServiceCallback() {
 				@Override
 				public void onSuccess(String result) {
 					try {
@@ -915,7 +912,7 @@ public final class TelvifenSDK implements MLGetDetailsCallback {
 				while (item.hasNext()) {
 					File f;
 					String fPath;
-					String key = item.next().toString();
+					String key = item.next();
 					// Entries whose video path is null are skipped.
 					fPath = adMap.get(key).getVideoUrl();
 					if (fPath != null) {

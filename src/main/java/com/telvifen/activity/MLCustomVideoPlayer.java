@@ -197,7 +197,6 @@ public final class  MLCustomVideoPlayer extends VideoView implements MediaPlayer
 
 	public void onMediaPause() {
 		if (isPlaying()) {
-			currentProgress=0;
 			// The position is saved before pausing so that onMediaResume or the next onPrepared
 			// can seek back to it.
 			currentProgress = getCurrentPosition();

@@ -352,7 +352,7 @@ public final class MLInterstitialActivity extends Activity implements
 		TextView appName = new TextView(this);
 		// initialize width and height for appName
 		RelativeLayout.LayoutParams appNameParam = new RelativeLayout.LayoutParams(
-				(MLDim.getDp(200, this)), LayoutParams.WRAP_CONTENT);
+				MLDim.getDp(200, this), LayoutParams.WRAP_CONTENT);
 		appNameParam.setMargins(MLDim.getDp(10, this),
 				MLDim.getDp(5, this), MLDim.getDp(5, this),
 				MLDim.getDp(5, this));
@@ -666,7 +666,7 @@ public final class MLInterstitialActivity extends Activity implements
 		TextView appName = new TextView(this);
 		// initialize width and height for appName
 		RelativeLayout.LayoutParams appNameParam = new RelativeLayout.LayoutParams(
-				(MLDim.getDp(200, this)), LayoutParams.WRAP_CONTENT);
+				MLDim.getDp(200, this), LayoutParams.WRAP_CONTENT);
 		appNameParam.addRule(RelativeLayout.CENTER_VERTICAL, appName.getId());
 		appNameParam.setMargins(MLDim.getDp(7, this),
 				MLDim.getDp(5, this), MLDim.getDp(5, this),

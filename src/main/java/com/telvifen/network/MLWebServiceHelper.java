@@ -62,7 +62,7 @@ public final class MLWebServiceHelper {
 			InputStream inStream = null;
 			try {
 				MLUtils.log("Params = " + parameters.toString(), MLLogger.Error);
-				URL url = new URL(urlString.toString());
+				URL url = new URL(urlString);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setDoOutput(true);
 				urlConnection.setRequestMethod("POST");

@@ -28,7 +28,7 @@ public final class MLDim {
     public static int getDp(int dp, Context context) {
         float scale = context.getResources().getDisplayMetrics().density;
         // Truncates. For example, 10dp at density 2.625 gives 26.25, which becomes 26.
-        return (int) ((dp * scale));
+        return (int) (dp * scale);
     }
 
     public static int getSp(int sp, Context context) {
